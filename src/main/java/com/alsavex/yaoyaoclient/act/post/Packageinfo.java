@@ -1,0 +1,10 @@
+package com.alsavex.yaoyaoclient.act.post;
+
+/**
+ * 
+ * 包裹信息
+ * 
+ */
+public class Packageinfo {
+
+}

@@ -1,0 +1,40 @@
+package com.alsavex.yaoyaoclient.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mdx.mobile.adapter.MAdapter;
+import com.alsavex.yaoyaoclient.act.mine.ManageFriendsAct;
+import com.alsavex.yaoyaoclient.bean.Runner;
+import com.alsavex.yaoyaoclient.item.RunnerItem;
+
+import java.util.List;
+
+/**
+ * Adapter for friend rows. The manage flag and the shared set of chosen IDs decide how each row
+ * looks.
+ */
+public class FriendsListAdapter extends MAdapter<Runner> {
+
+	private boolean _isManage;
+
+	public FriendsListAdapter(Context context, List<Runner> list, boolean isManage) {
+		super(context, list);
+		_isManage = isManage;
+	}
+
+	@Override
+	public View getView(int position, View contextView, ViewGroup parent) {
+
+		if (contextView == null) {
+			contextView = new RunnerItem(getContext());
+		}
+		((RunnerItem) contextView).setData(this.get(position));
+		//清除所有控件的状态。
+		((RunnerItem) contextView).hideAll(_isManage);
+		((RunnerItem) contextView).isChoose(ManageFriendsAct.choosenFriendsID.contains(this.get(position).getUser_id()));
+		return contextView;
+	}
+	
+}

@@ -1,0 +1,8 @@
+package com.alsavex.yaoyaoclient.bean;
+
+/**
+ * Adds no fields to BaseBean.
+ */
+public class ChooseHeReturn extends BaseBean {
+
+}

@@ -1,0 +1,66 @@
+package com.alsavex.yaoyaoclient.item;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.alsavex.yaoyaoclient.R;
+import com.alsavex.yaoyaoclient.act.order.EvaluaterAct;
+import com.alsavex.yaoyaoclient.act.order.OrderDetailAct;
+import com.alsavex.yaoyaoclient.utils.IntentUtil;
+
+/**
+ * Shares received_state_item_layout with PaidStateItem. Only the evaluate click is handled.
+ */
+@SuppressLint("NewApi")
+public class ReceivedStateItem extends LinearLayout{
+
+	private LayoutInflater inflater;
+	
+	@ViewInject(R.id.tv_has_cost_coupon)
+	private TextView tv_has_cost_time;
+	
+	public ReceivedStateItem(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	public ReceivedStateItem(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	public ReceivedStateItem(Context context) {
+		super(context);
+		init();
+	}
+
+	private void init(){
+		inflater=LayoutInflater.from(getContext());
+		inflater.inflate(R.layout.received_state_item_layout, this);
+		ViewUtils.inject(this);
+	}
+	
+	@OnClick({R.id.btn_cancel,R.id.btn_evaluate})
+	public void onClick(View view){
+		switch (view.getId()) {
+		// Evaluating closes the detail screen. finish() only schedules closing, so the same
+		// activity still supplies task_id and starts EvaluaterAct on the next line.
+		case R.id.btn_evaluate:
+			((OrderDetailAct)getContext()).finish();
+			IntentUtil.getInstance().build(getContext(),EvaluaterAct.class)
+			.addStringParams("task_id", ((OrderDetailAct)getContext()).task_id).start();
+			break;
+		default:
+			break;
+		}
+	}
+	
+}
