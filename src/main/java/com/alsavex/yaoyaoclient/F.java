@@ -177,12 +177,13 @@ public class F {
 	 * The fields are cleared before setLoginData, so the empty values are what gets persisted.
 	 */
 	public static void logOut(Context context) {
+		String user_id = user.getUser_id();
 		MOBILE = "";
 		USERID = "";
 		HEADIMG = "";
 		user = null;
 		setLoginData(context);
-		clearPushAlias(context);
+		clearPushAlias(context, user_id);
 	}
 
 
@@ -214,23 +215,23 @@ public class F {
 				if (code != 0) {
 					F.turnOnPush(ctxt);
 				} else {
-					setMemberNotice(ctxt, 1);
+					setMemberNotice(ctxt, 1, user.getUser_id());
 				}
 			}
 		});
 	}
 	/**
 	 * Clears the push alias with an empty string and retries the same way until the code is 0.
-	 * Only then is is_push=0 sent.
+	 * Only then is is_push=0 sent for the user who logged out.
 	 */
-	public static void clearPushAlias(final Context ctxt) {
+	public static void clearPushAlias(final Context ctxt, final String user_id) {
 		JPushInterface.setAlias(ctxt, "", new TagAliasCallback() {
 			@Override
 			public void gotResult(int code, String arg1, Set<String> arg2) {
 				if (code != 0) {
-					clearPushAlias(ctxt);
+					clearPushAlias(ctxt, user_id);
 				} else {
-					setMemberNotice(ctxt,0);
+					setMemberNotice(ctxt, 0, user_id);
 				}
 			}
 		});
@@ -329,10 +330,10 @@ public class F {
 	 * calls parse with the newest instance. The reply is parsed as ConfigReturn and handed to
 	 * ReturnDataStateCheck.
 	 */
-	private static void setMemberNotice(final Context context, int isPush) {
+	private static void setMemberNotice(final Context context, int isPush, String user_id) {
 		netUtil = new NetUtil<BaseBean>(context);
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("user_id", user.getUser_id()+"");
+		params.addQueryStringParameter("user_id", user_id);
 		params.addQueryStringParameter("is_push", isPush+"");
 		netUtil.userSendByGet("setMemberNotice", params, false, new RequestCallBack<String>() {
 			@Override

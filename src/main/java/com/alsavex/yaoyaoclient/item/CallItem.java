@@ -50,7 +50,7 @@ public class CallItem extends LinearLayout {
 	 * ACTION_CALL places the call straight away, without the dialer. This needs the CALL_PHONE
 	 * permission.
 	 */
-	@OnClick({R.id.tv_call})
+	@OnClick({R.id.li_call})
 	public void onCLick(View v){
         // Calls the number currently shown, so setPhoneNum decides the target.
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+tv_call_num.getText().toString()));

@@ -49,7 +49,7 @@ public class PaidStateItem extends LinearLayout{
 		ViewUtils.inject(this);
 	}
 	
-	@OnClick({R.id.btn_cancel,R.id.btn_evaluate})
+	@OnClick({R.id.btn_evaluate})
 	public void onClick(View view){
 		switch (view.getId()) {
 		case R.id.btn_evaluate:

@@ -46,7 +46,7 @@ public class PlusTips extends LinearLayout{
 	/**
 	 * The hosting context must be WaitToAct, or the cast throws ClassCastException.
 	 */
-	@OnClick({R.id.btn_confirm})
+	@OnClick({R.id.btn_plus_tips})
 	public void onClick(View view){
 		((WaitToAct)getContext()).addTaskTip(progress_seek_bar.getValue());
 	}

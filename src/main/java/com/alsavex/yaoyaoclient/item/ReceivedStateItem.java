@@ -48,7 +48,7 @@ public class ReceivedStateItem extends LinearLayout{
 		ViewUtils.inject(this);
 	}
 	
-	@OnClick({R.id.btn_cancel,R.id.btn_evaluate})
+	@OnClick({R.id.btn_evaluate})
 	public void onClick(View view){
 		switch (view.getId()) {
 		// Evaluating closes the detail screen. finish() only schedules closing, so the same

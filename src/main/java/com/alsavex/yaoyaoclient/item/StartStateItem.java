@@ -95,7 +95,7 @@ public class StartStateItem extends LinearLayout {
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							((MHandler) Frame.HANDLES.get(OrderDetailAct.class.getSimpleName()).get(0)).sent(1, "");
+							((MHandler) Frame.HANDLES.get(OrderDetailAct.class.getSimpleName()).get(0)).sent(1, ((OrderDetailAct) getContext()).task_id);
 						}
 					});
 				tipDialog.show();

@@ -27,7 +27,12 @@ import java.util.regex.Pattern;
 import org.apache.http.NameValuePair;
 
 public class NetUtil<T> {
-	public static final String ServerIp = "http://203.0.113.10/index.php";
+	/**
+	 * The backend's address and the host of its web pages, both read from the system property
+	 * yaoyao.server when it is set.
+	 */
+	public static final String ServerIp = System.getProperty("yaoyao.server", "http://203.0.113.10/index.php");
+	public static final String WebHost = System.getProperty("yaoyao.server", "http://203.0.113.1/index.php");
 	public static String UserInterface = "?app=mobile.member&act=";
 	public static String UserFunctionInterface = "?app=mobile.user_task&act=";
 	private static Context _context;

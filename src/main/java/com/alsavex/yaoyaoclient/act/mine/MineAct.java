@@ -263,7 +263,7 @@ public class MineAct extends MActivity {
 						.build(MineAct.this, WebViewAct.class)
 						.addStringParams(
 								"url",
-								"http://203.0.113.1/index.php?app=touch.paokeApply&act=liveMsg" + "&time=" + time + "&open_id="
+								NetUtil.WebHost + "?app=touch.paokeApply&act=liveMsg" + "&time=" + time + "&open_id="
 										+ F.deviceId + "&sign=" + netUtil.getVerify(params, time) + "&user_id="
 										+ F.user.getUser_id())
 						.addStringParams("from", ((TextView) v).getText().toString()).start();
@@ -284,7 +284,7 @@ public class MineAct extends MActivity {
 					.build(this, WebViewAct.class)
 					.addStringParams(
 							"url",
-							"http://203.0.113.1/index.php?app=touch.paokeApply&act=useraboutus" + "&time=" + time + "&open_id="
+							NetUtil.WebHost + "?app=touch.paokeApply&act=useraboutus" + "&time=" + time + "&open_id="
 									+ F.deviceId + "&sign=" + netUtil.getVerify(params, time))
 					.addStringParams("from", ((TextView) v).getText().toString()).start();
 			break;
@@ -301,7 +301,7 @@ public class MineAct extends MActivity {
 					.build(this, WebViewAct.class)
 					.addStringParams(
 							"url",
-							"http://203.0.113.1/index.php?app=touch.paokeApply" + "&time=" + time + "&open_id=" + F.deviceId + "&sign="
+							NetUtil.WebHost + "?app=touch.paokeApply" + "&time=" + time + "&open_id=" + F.deviceId + "&sign="
 									+ netUtil.getVerify(params, time))
 					.addStringParams("from", ((TextView) v).getText().toString()).start();
 			break;

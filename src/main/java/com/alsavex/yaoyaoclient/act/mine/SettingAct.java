@@ -96,7 +96,7 @@ public class SettingAct extends MActivity{
 			.build(this, WebViewAct.class)
 			.addStringParams(
 					"url",
-					"http://203.0.113.1/index.php?app=touch.paokeApply&act=useraboutus&time="+ dateStr_
+					NetUtil.WebHost + "?app=touch.paokeApply&act=useraboutus&time="+ dateStr_
 							+ "&open_id=" + F.deviceId + "&sign="
 							+ netUtil.getVerify(params_, dateStr_)
 					).addStringParams("from", ((TextView)v).getText().toString()).start();
@@ -119,7 +119,7 @@ public class SettingAct extends MActivity{
 				.build(this, WebViewAct.class)
 				.addStringParams(
 						"url",
-						"http://203.0.113.1/index.php?app=touch.paokeApply&act=liveMsg&time="+ dateStr
+						NetUtil.WebHost + "?app=touch.paokeApply&act=liveMsg&time="+ dateStr
 								+ "&open_id=" + F.deviceId + "&sign="
 								+ netUtil.getVerify(params, dateStr)+"&user_id="+F.user.getUser_id()
 						).addStringParams("from", ((TextView)v).getText().toString()).start();

@@ -422,7 +422,7 @@ public class OrderDetailAct extends AlipayBaseActivity {
 	}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		super.destroy();
 		if (Frame.HANDLES.get("OrderDetailAct") != null
 				&& Frame.HANDLES.get("OrderDetailAct").size() > 0) {

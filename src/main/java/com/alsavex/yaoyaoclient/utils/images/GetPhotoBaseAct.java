@@ -27,7 +27,7 @@ public abstract class GetPhotoBaseAct extends Activity {
 	private final static int CAMERA_REQUEST_CODE = 7;
 	private final static int IMAGE_REQUEST_CODE = 6;
 	public static final int RESULT_REQUEST_CODE = 8;
-	public int REQUEST_CODE=99;
+	public static final int REQUEST_CODE=99;
 	private final String avatorpath = Environment
 			.getExternalStorageDirectory() + "/honaf/avator/";// 存放目录
 	public String sheariamgepath="";//剪切的图片的路径

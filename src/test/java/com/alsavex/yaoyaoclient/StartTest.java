@@ -1,0 +1,109 @@
+package com.alsavex.yaoyaoclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alsavex.yaoyaoclient.act.AgFrame;
+import com.alsavex.yaoyaoclient.act.LoadingAct;
+import com.alsavex.yaoyaoclient.act.WelcomeAct;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/**
+ * The start: version check, the welcome guide on the first run, the automatic login later.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.reset();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("backend.pversion");
+	}
+
+	private void loadedBefore(String mobile) {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("isLoaded", Context.MODE_PRIVATE).edit().putBoolean("isLoaded", true).commit();
+		app.getSharedPreferences("LoginCookie", Context.MODE_PRIVATE).edit().putString("mobile", mobile).commit();
+	}
+
+	private void assertLoggedInPanel(AgFrame frame, boolean loggedIn) {
+		assertEquals(loggedIn ? View.GONE : View.VISIBLE, frame.findViewById(R.id.re_unidentify).getVisibility());
+		assertEquals(loggedIn ? View.VISIBLE : View.GONE, frame.findViewById(R.id.re_identify).getVisibility());
+	}
+
+	@Test
+	public void firstStartShowsTheGuideThenTheLoggedOutFrame() throws Exception {
+		assertTrue(Host.launch() instanceof LoadingAct);
+		WelcomeAct welcome = Host.next(WelcomeAct.class);
+		assertEquals(View.GONE, welcome.findViewById(R.id._jump_).getVisibility());
+		ViewGroup dots = (ViewGroup) welcome.findViewById(R.id.pagedots);
+		assertEquals(3, dots.getChildCount());
+		dots.getChildAt(2).performClick();
+		Host.idle();
+		assertEquals(View.VISIBLE, welcome.findViewById(R.id._jump_).getVisibility());
+		Host.click(welcome, R.id._jump_);
+		AgFrame frame = Host.next(AgFrame.class);
+		assertLoggedInPanel(frame, false);
+		assertEquals("登录", Host.text(frame, R.id.btn_refresh));
+	}
+
+	@Test
+	public void laterStartLogsTheStoredMobileIn() throws Exception {
+		loadedBefore("13612340004");
+		Host.launch();
+		AgFrame frame = Host.next(AgFrame.class);
+		assertEquals("13612340004", F.user.getPhone_mob());
+		assertLoggedInPanel(frame, true);
+		assertEquals("我要发单", Host.text(frame, R.id.btn_submit));
+	}
+
+	@Test
+	public void laterStartWithoutStoredMobileGoesStraightToTheFrame() throws Exception {
+		loadedBefore("");
+		Host.launch();
+		assertLoggedInPanel(Host.next(AgFrame.class), false);
+		assertNull(F.user);
+	}
+
+	@Test
+	public void aNewerServerVersionOffersTheUpdateAndCancelGoesOn() throws Exception {
+		System.setProperty("backend.pversion", "2.0");
+		loadedBefore("");
+		Host.launch();
+		Host.tap(Host.dialog("修复了一些已知问题,是否更新?"), "取消");
+		Host.next(AgFrame.class);
+	}
+
+	@Test
+	public void withoutTheServerTheSplashStays() throws Exception {
+		Host.backend.stop();
+		try {
+			Activity splash = Host.launch();
+			Host.waitForToast("连接失败请检查网络");
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			assertTrue(!splash.isFinishing());
+		} finally {
+			Host.restartServer();
+		}
+	}
+}

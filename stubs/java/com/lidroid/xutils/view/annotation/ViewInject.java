@@ -1,0 +1,14 @@
+// Stand-in for the xUtils 2 (com.lidroid.xutils) library: only what this app calls.
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Field gets findViewById(value()) from ViewUtils.inject. */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ViewInject {
+	int value();
+}

@@ -1,0 +1,52 @@
+// Stand-in for the com.mdx.mobile framework's MHandler: only what this app calls.
+package com.mdx.mobile.manage;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/** Main-thread handler of one activity: sent(what, obj) from any thread reaches its disposeMsg. */
+public class MHandler extends Handler {
+
+	/** Implemented by the activities that own an MHandler. */
+	public interface Owner {
+		void disposeMsg(int what, Object obj);
+	}
+
+	private final Activity activity;
+	private volatile boolean released;
+
+	/** activity must implement Owner. */
+	public MHandler(Activity activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+
+	public void sent(int what, Object obj) {
+		if (!released)
+			obtainMessage(what, obj).sendToTarget();
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (!released)
+			((Owner) activity).disposeMsg(msg.what, msg.obj);
+	}
+
+	/** Drops pending and later messages; called when the owner goes away. */
+	public void release() {
+		released = true;
+		removeCallbacksAndMessages(null);
+	}
+
+	/** Finishes the owner on the main thread. */
+	public void finishOwner() {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				activity.finish();
+			}
+		});
+	}
+}
