@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alsavex.yaoyaoclient.act.AgFrame;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mdx.mobile.Frame;
 
 import org.robolectric.Robolectric;
@@ -19,9 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,6 +74,38 @@ public class Host {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 		controllers.put(controller.get(), controller);
 		return controller.get();
+	}
+
+	/**
+	 * Starts the app from its launcher after an earlier run that stored this mobile (none when
+	 * empty), so the app logs it in by itself, and returns the frame it goes on to.
+	 */
+	public static AgFrame loggedIn(String mobile) throws Exception {
+		ranBefore(mobile);
+		launch();
+		return next(AgFrame.class);
+	}
+
+	/** What an earlier run leaves: the guide seen, and this mobile stored (none when empty). */
+	public static void ranBefore(String mobile) {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("isLoaded", Context.MODE_PRIVATE).edit().putBoolean("isLoaded", true).commit();
+		app.getSharedPreferences("LoginCookie", Context.MODE_PRIVATE).edit().putString("mobile", mobile).commit();
+	}
+
+	/** Sends an act to the backend as another app would (the runner's, say), signed, and returns the reply. */
+	public static JsonObject call(String app, String act, String... keysAndValues) throws Exception {
+		List<String> values = new ArrayList<String>();
+		StringBuilder query = new StringBuilder("app=" + app + "&act=" + act + "&time=1&open_id=runner");
+		Collections.addAll(values, app, act, "1", "runner");
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			query.append('&').append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+			values.add(keysAndValues[i + 1]);
+		}
+		URL url = new URL("http://127.0.0.1:" + backend.port() + "/index.php?" + query + "&sign=" + Backend.sign(values));
+		try (InputStream in = url.openStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		}
 	}
 
 	/** Starts the app from its launcher, as the home screen would. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,9 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 
 /**
  * The start: version check, the welcome guide on the first run, the automatic login later.
@@ -38,12 +35,6 @@ public class StartTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("backend.pversion");
-	}
-
-	private void loadedBefore(String mobile) {
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("isLoaded", Context.MODE_PRIVATE).edit().putBoolean("isLoaded", true).commit();
-		app.getSharedPreferences("LoginCookie", Context.MODE_PRIVATE).edit().putString("mobile", mobile).commit();
 	}
 
 	private void assertLoggedInPanel(AgFrame frame, boolean loggedIn) {
@@ -69,9 +60,7 @@ public class StartTest {
 
 	@Test
 	public void laterStartLogsTheStoredMobileIn() throws Exception {
-		loadedBefore("13612340004");
-		Host.launch();
-		AgFrame frame = Host.next(AgFrame.class);
+		AgFrame frame = Host.loggedIn("13612340004");
 		assertEquals("13612340004", F.user.getPhone_mob());
 		assertLoggedInPanel(frame, true);
 		assertEquals("我要发单", Host.text(frame, R.id.btn_submit));
@@ -79,16 +68,14 @@ public class StartTest {
 
 	@Test
 	public void laterStartWithoutStoredMobileGoesStraightToTheFrame() throws Exception {
-		loadedBefore("");
-		Host.launch();
-		assertLoggedInPanel(Host.next(AgFrame.class), false);
+		assertLoggedInPanel(Host.loggedIn(""), false);
 		assertNull(F.user);
 	}
 
 	@Test
 	public void aNewerServerVersionOffersTheUpdateAndCancelGoesOn() throws Exception {
 		System.setProperty("backend.pversion", "2.0");
-		loadedBefore("");
+		Host.ranBefore("");
 		Host.launch();
 		Host.tap(Host.dialog("修复了一些已知问题,是否更新?"), "取消");
 		Host.next(AgFrame.class);
