@@ -58,7 +58,8 @@ public class AddressSettingAct extends MActivity {
 			// prompt instead.
 			if(et_get_address.getText().toString()!=null && et_get_address.getText().toString().length()>0){//当前地址不为空
 				// Request code 1 is what this screen sends when it opens the map picker.
-				IntentUtil.getInstance().build(this, ShopLocationAddressActivity.class).startForResult(1);
+				IntentUtil.getInstance().build(this, ShopLocationAddressActivity.class)
+				.addStringParams("keyWord", et_get_address.getText().toString()).startForResult(1);
 			}else{
 				Toast.makeText(AddressSettingAct.this, "请填写地址后再进行标记", Toast.LENGTH_LONG).show();
 			}
