@@ -1,8 +1,11 @@
 // Stand-in for the AMap 2D map SDK AMap: only what this app calls. Keeps a camera (target, zoom),
 // a list of markers and the my-location layer, which moves the camera to each location it gets.
+// As on a device, onCameraChangeFinish comes on a later main-thread turn, after the move.
 package com.amap.api.maps2d;
 
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
@@ -88,8 +91,14 @@ public class AMap {
 
 	private void cameraChanged() {
 		if (cameraListener != null) {
-			cameraListener.onCameraChange(getCameraPosition());
-			cameraListener.onCameraChangeFinish(getCameraPosition());
+			final CameraPosition position = getCameraPosition();
+			cameraListener.onCameraChange(position);
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					if (cameraListener != null)
+						cameraListener.onCameraChangeFinish(position);
+				}
+			});
 		}
 	}
 }
