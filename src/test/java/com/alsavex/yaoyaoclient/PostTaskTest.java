@@ -246,8 +246,8 @@ public class PostTaskTest {
 		((EditText) buy.findViewById(R.id.et_demand)).setText("两杯奶茶");
 		typeAddress(buy, R.id.tv_post_info, "常州市天宁区南大街88号", "13612340004");
 		State.Task task = task(send(buy));
-		assertEquals(place.getTitle(), task.map_name);
-		assertEquals(place.getSnippet(), task.map_address);
+		assertEquals(place.getSnippet(), task.map_name);
+		assertEquals(place.getTitle(), task.map_address);
 		assertEquals(String.valueOf(place.getLatLonPoint().getLongitude()), task.map_lng);
 		assertEquals(String.valueOf(place.getLatLonPoint().getLatitude()), task.map_lat);
 	}

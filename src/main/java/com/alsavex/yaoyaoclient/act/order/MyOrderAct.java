@@ -487,6 +487,15 @@ public class MyOrderAct extends AlipayBaseActivity {
 		super.onResume();
 	}
 
+	/**
+	 * The banner turns on a timer that messages this screen, so it stops with the screen.
+	 */
+	@Override
+	public void destroy() {
+		super.destroy();
+		salesHeader.finish();
+	}
+
 	@Override
 	public void callBack() {
 		plv_content.reload();

@@ -157,8 +157,8 @@ public class HelpToBuy extends GetPhotoBaseAct {
 		params.addQueryStringParameter("address", post_address.getAddress());
 		// Without a picked location the four map keys are still sent, as empty strings.
 		if (poiItem != null) {
-			params.addQueryStringParameter("map_name", poiItem.getTitle());
-			params.addQueryStringParameter("map_address", poiItem.getSnippet());
+			params.addQueryStringParameter("map_name", poiItem.getSnippet());
+			params.addQueryStringParameter("map_address", poiItem.getTitle());
 			params.addQueryStringParameter("map_lng", poiItem.getLatLonPoint()
 					.getLongitude() + "");
 			params.addQueryStringParameter("map_lat", poiItem.getLatLonPoint()
