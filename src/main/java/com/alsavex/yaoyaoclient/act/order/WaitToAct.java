@@ -405,10 +405,10 @@ public class WaitToAct extends MActivity {
 				BaseBean baseBean = netUtil_base.getData(arg0.result, new TypeToken<BaseBean>() {}.getType());
 				if(ReturnDataStateCheck.check(WaitToAct.this, baseBean)){
 					// A repeated order reopens both the tip prompt and a fresh countdown, then
-					// polling starts again.
+					// polling restarts.
 					flag = true;
 					time_flag = true;
-					refreshTask();
+					refresh();
 				}
 				ToastShow.Toast(WaitToAct.this, baseBean.getResult().getMessage());
 				NetUtil.dismissLoad();
