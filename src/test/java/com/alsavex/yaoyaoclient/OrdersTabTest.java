@@ -199,11 +199,12 @@ public class OrdersTabTest {
 	@Test
 	public void myOrdersListTheOpenOrdersAndARowOpensItsDetail() throws Exception {
 		PageListView list = myOrders(orders(Host.loggedIn("13612340004")));
-		assertEquals(3, rows(list));
+		assertEquals(4, rows(list));
 		assertEquals("代买\n帮我买一束花\n已接单\n小费:\n10\n送达:\n" + times("10") + "常州市新北区万达广场\n王师傅\n100\n", row(list, 0));
 		assertTrue(row(list, 1).startsWith("代买\n帮我买早餐:豆浆油条\n配送中\n"));
 		assertTrue(row(list, 1).endsWith("王师傅\n100\n确认收货\n"));
-		assertTrue(row(list, 2).startsWith("代买\n帮我买两杯奶茶,少冰\n已超时\n"));
+		assertTrue(row(list, 2).startsWith("代买\n帮我买一盒感冒药\n已完成\n"));
+		assertTrue(row(list, 3).startsWith("代买\n帮我买两杯奶茶,少冰\n已超时\n"));
 		assertEquals("没有更多了\n", footers(list));
 		shownRow(list, 0).findViewById(R.id.container).performClick();
 		assertEquals("10", Host.next(OrderDetailAct.class).getIntent().getStringExtra("task_id"));
@@ -255,9 +256,7 @@ public class OrdersTabTest {
 		Host.tap(Host.dialog("确认已收到货物?"), "确定");
 		assertEquals("7", Host.next(EvaluaterAct.class).getIntent().getStringExtra("task_id"));
 		assertEquals(7, status("7"));
-		Host.waitFor("the reload", () -> rows(list) == 2);
-		assertTrue(row(list, 0).contains("帮我买一束花\n已接单\n"));
-		assertTrue(row(list, 1).contains("帮我买两杯奶茶,少冰\n已超时\n"));
+		Host.waitFor("the reload", () -> rows(list) == 4 && row(list, 1).contains("\n已完成\n"));
 	}
 
 	@Test
