@@ -1,5 +1,5 @@
-// Stand-in for com.wjwl.ald.data.SoftUpdate (update-check messages): only what this app calls,
-// as plain holder classes with builders.
+// Stand-in for com.wjwl.ald.data.SoftUpdate (the maker's update-check messages): only what this
+// app calls, as plain holders. Nothing fills them, since the maker's server is not rebuilt.
 package com.wjwl.ald.data;
 
 import java.util.ArrayList;
@@ -7,9 +7,6 @@ import java.util.List;
 
 public final class SoftUpdate {
 	public static final class Msg_SoftUpdate {
-		public static Builder newBuilder() {
-			return new Builder();
-		}
 
 		public static final class Builder {
 			private int errorcode;
@@ -19,22 +16,8 @@ public final class SoftUpdate {
 				return errorcode;
 			}
 
-			public Builder setErrorcode(int errorcode) {
-				this.errorcode = errorcode;
-				return this;
-			}
-
 			public Msg_update getUpdate(int index) {
 				return update.get(index);
-			}
-
-			public int getUpdateCount() {
-				return update.size();
-			}
-
-			public Builder addUpdate(Msg_update one) {
-				update.add(one);
-				return this;
 			}
 		}
 
@@ -70,48 +53,6 @@ public final class SoftUpdate {
 			}
 
 			public static final class Builder {
-				private final Msg_update m = new Msg_update();
-
-				public Builder setDownloadadd(String v) {
-					m.downloadadd = v;
-					return this;
-				}
-
-				public Builder setAppname(String v) {
-					m.appname = v;
-					return this;
-				}
-
-				public Builder setAppid(String v) {
-					m.appid = v;
-					return this;
-				}
-
-				public Builder setPkgname(String v) {
-					m.pkgname = v;
-					return this;
-				}
-
-				public Builder setAppversion(String v) {
-					m.appversion = v;
-					return this;
-				}
-
-				public Builder setIocadd(String v) {
-					m.iocadd = v;
-					return this;
-				}
-
-				public Msg_update build() {
-					Msg_update r = new Msg_update();
-					r.downloadadd = m.downloadadd;
-					r.appname = m.appname;
-					r.appid = m.appid;
-					r.pkgname = m.pkgname;
-					r.appversion = m.appversion;
-					r.iocadd = m.iocadd;
-					return r;
-				}
 			}
 		}
 	}

@@ -17,10 +17,6 @@ public class PoiItem implements Parcelable {
 		this.snippet = snippet;
 	}
 
-	public String getPoiId() {
-		return id;
-	}
-
 	public LatLonPoint getLatLonPoint() {
 		return point;
 	}

@@ -38,7 +38,7 @@ public class GeocodeSearch {
 				nearest = p;
 			}
 		}
-		final RegeocodeResult result = new RegeocodeResult(query,
+		final RegeocodeResult result = new RegeocodeResult(
 				new RegeocodeAddress(nearest == null ? null : nearest.getSnippet(), "0519"));
 		handler.post(new Runnable() {
 			public void run() {

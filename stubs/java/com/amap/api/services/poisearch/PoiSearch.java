@@ -43,26 +43,6 @@ public class PoiSearch {
 			this.pageNum = pageNum;
 		}
 
-		public String getQueryString() {
-			return keyword;
-		}
-
-		public String getCategory() {
-			return category;
-		}
-
-		public String getCity() {
-			return city;
-		}
-
-		public int getPageSize() {
-			return pageSize;
-		}
-
-		public int getPageNum() {
-			return pageNum;
-		}
-
 		@Override
 		public boolean equals(Object o) {
 			if (!(o instanceof Query))
@@ -85,14 +65,6 @@ public class PoiSearch {
 		public SearchBound(LatLonPoint center, int radiusInMeters) {
 			this.center = center;
 			this.range = radiusInMeters;
-		}
-
-		public LatLonPoint getCenter() {
-			return center;
-		}
-
-		public int getRange() {
-			return range;
 		}
 	}
 
