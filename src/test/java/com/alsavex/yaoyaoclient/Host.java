@@ -48,8 +48,9 @@ public class Host {
 		System.setProperty("yaoyao.server", "http://127.0.0.1:" + backend.port() + "/index.php");
 	}
 
-	/** Starts a fresh backend on the port the app is pointed at. */
+	/** Replaces the backend with a fresh one, its seeds only, on the port the app is pointed at. */
 	public static void restartServer() {
+		backend.stop();
 		backend = Backend.start(backend.port());
 	}
 	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();

@@ -48,7 +48,6 @@ public class LoginAndMineTest {
 	public void setUp() throws Exception {
 		Host.reset();
 		// a fresh seed: the tests here change users and count the new ones
-		Host.backend.stop();
 		Host.restartServer();
 		JPushInterface.alias = null;
 	}

@@ -44,7 +44,6 @@ public class OrdersTabTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
-		Host.backend.stop();
 		Host.restartServer();
 	}
 

@@ -6,7 +6,6 @@ package com.mdx.mobile.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.mdx.mobile.Frame;
 import com.mdx.mobile.manage.MHandler;
 import com.mdx.mobile.manage.Updateone;
 import com.mdx.mobile.server.Son;
@@ -16,7 +15,6 @@ public abstract class MActivity extends Activity implements MHandler.Owner {
 	/** This activity's handler: what setId registers in Frame.HANDLES. */
 	protected MHandler handler;
 
-	private boolean released;
 
 	/** Replaces onCreate; runs before onStart. */
 	protected abstract void create(Bundle savedInstanceState);
@@ -31,7 +29,7 @@ public abstract class MActivity extends Activity implements MHandler.Owner {
 
 	/** Registers this activity's handler in Frame.HANDLES under id. */
 	public void setId(String id) {
-		Frame.HANDLES.add(id, handler);
+		handler.register(id);
 	}
 
 	/** Gets MHandler.sent(what, obj) on the main thread. */
@@ -76,11 +74,7 @@ public abstract class MActivity extends Activity implements MHandler.Owner {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (!released && (isFinishing() || isDestroyed())) {
-			released = true;
-			Frame.HANDLES.remove(handler);
-			handler.release();
+		if ((isFinishing() || isDestroyed()) && handler.release())
 			destroy();
-		}
 	}
 }

@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mdx.mobile.Frame;
 import com.mdx.mobile.manage.MHandler;
 import com.mdx.mobile.widget.AMLayout;
 
@@ -19,7 +18,6 @@ public abstract class MActivityGroup extends ActivityGroup implements MHandler.O
 	/** This activity's handler: what setId registers in Frame.HANDLES. */
 	protected MHandler handler;
 
-	private boolean released;
 	private boolean backConsumed;
 	private AMLayout container;
 	private final SparseArray<Child> children = new SparseArray<Child>();
@@ -48,7 +46,7 @@ public abstract class MActivityGroup extends ActivityGroup implements MHandler.O
 
 	/** Registers this activity's handler in Frame.HANDLES under id. */
 	public void setId(String id) {
-		Frame.HANDLES.add(id, handler);
+		handler.register(id);
 	}
 
 	/** Gets MHandler.sent(what, obj) on the main thread. */
@@ -110,12 +108,8 @@ public abstract class MActivityGroup extends ActivityGroup implements MHandler.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (!released && (isFinishing() || isDestroyed())) {
-			released = true;
-			Frame.HANDLES.remove(handler);
-			handler.release();
+		if ((isFinishing() || isDestroyed()) && handler.release())
 			destroy();
-		}
 	}
 
 	/**

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.mdx.mobile.Frame;
+
 /** Main-thread handler of one activity: sent(what, obj) from any thread reaches its disposeMsg. */
 public class MHandler extends Handler {
 
@@ -34,10 +36,22 @@ public class MHandler extends Handler {
 			((Owner) activity).disposeMsg(msg.what, msg.obj);
 	}
 
-	/** Drops pending and later messages; called when the owner goes away. */
-	public void release() {
+	/** Registers this handler in Frame.HANDLES under id. */
+	public void register(String id) {
+		Frame.HANDLES.add(id, this);
+	}
+
+	/**
+	 * Unregisters and drops pending and later messages, when the owner goes away. True only the
+	 * first time.
+	 */
+	public boolean release() {
+		if (released)
+			return false;
 		released = true;
+		Frame.HANDLES.remove(this);
 		removeCallbacksAndMessages(null);
+		return true;
 	}
 
 	/** Finishes the owner on the main thread. */
