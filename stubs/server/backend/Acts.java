@@ -308,13 +308,14 @@ public class Acts {
 		}
 		case "mobile.user_task.cancelTask": {
 			State.Task t = task(p);
-			t.cancel_msg = p(p, "msg");
 			if (t.status == 0 || t.status == 2 || t.status == 3) {
+				t.cancel_msg = p(p, "msg");
 				t.status = 1;
 				st.refresh(t);
 				return ok("订单已取消");
 			}
 			if ((t.status == 4 || t.status == 5) && t.cancelApply == 0) {
+				t.cancel_msg = p(p, "msg");
 				t.cancelApply = 1;
 				return ok("取消申请已提交,等待跑客确认");
 			}
@@ -322,7 +323,7 @@ public class Acts {
 		}
 		case "mobile.user_task.receiveConfirm": {
 			State.Task t = own(task(p), p);
-			if (t.status != 5 && t.status != 6) {
+			if (t.status != 5) {
 				throw fail("跑客还没有送达,不能确认收货");
 			}
 			String code = p(p, "coupon_code");
@@ -389,13 +390,13 @@ public class Acts {
 			return ok("获取评价成功").put("comment", list);
 		}
 		case "mobile.user_task.userTaskNow": {
-			List<JsonObject> rows = rows(user(p).user_id, Arrays.asList(0, 2, 3, 4, 5, 6, 7), null);
+			List<JsonObject> rows = rows(user(p).user_id, Arrays.asList(0, 2, 3, 4, 5, 7), null);
 			// a done order stays among the current ones until its user has rated it
 			rows.removeIf(o -> o.get("status").getAsInt() == 7 && o.get("user_com_status").getAsInt() == 1);
 			return ok("获取订单成功").put("task", page(rows, p(p, "curPage"), String.valueOf(Integer.MAX_VALUE)));
 		}
 		case "mobile.user_task.userTaskFinish": {
-			List<JsonObject> rows = rows(user(p).user_id, Arrays.asList(1, 7), null);
+			List<JsonObject> rows = rows(user(p).user_id, Arrays.asList(1, 6, 7), null);
 			return ok("获取订单成功").put("task", page(rows, p(p, "curPage"), p(p, "page")));
 		}
 
@@ -436,8 +437,6 @@ public class Acts {
 		}
 		case "mobile.paoke_task.startTask":
 			return step(p, 4, 5, "跑客已出发");
-		case "mobile.paoke_task.deliverTask":
-			return step(p, 5, 6, "已送达,等待用户确认收货");
 		case "mobile.paoke_task.approveCancel": {
 			State.Task t = task(p);
 			if (t.cancelApply != 1) {

@@ -3,8 +3,8 @@
 // the three touch.paokeApply web pages, the seeded images and the uploaded files. All state is in memory (State),
 // lost on stop. Start it with Backend.start(port) in a test (0 = any free port; bound to 127.0.0.1; stop() at the end)
 // or from the command line: java -cp <classes>:gson-2.10.1.jar backend.Backend 8099
-// Settings (system properties, read when needed): backend.pversion (default "1.0"), backend.countdown (minutes,
-// default 30), backend.tipAfter (minutes, default 5).
+// Settings (system properties, read when needed): backend.pversion (default "1.0"), backend.paytype (the pay_type
+// of new tasks, default "2"), backend.countdown (minutes, default 30), backend.tipAfter (minutes, default 5).
 package backend;
 
 import com.google.gson.Gson;
@@ -33,7 +33,7 @@ import java.util.zip.DeflaterOutputStream;
 
 public class Backend {
 	public static final String SALT = "SIGN_SALT_PLACEHOLDER";
-	static final String[] STATUS = { "待支付", "已取消", "超时无人接单", "待接单", "已接单", "配送中", "已完成待确认", "已完结" };
+	static final String[] STATUS = { "待支付", "已取消", "超时无人接单", "待接单", "已接单", "配送中", "已完成待平台确认", "已完结" };
 
 	/** All state; lock on it when reading from another thread while the server runs. */
 	public final State state;
@@ -150,6 +150,9 @@ public class Backend {
 					send(ex, 200, "image/png", png(48, 48, new int[] { 0x4a90e2, 0xf5a623, 0x7ed321, 0xd0021b, 0x9013fe }[id % 5]));
 				} else if (path.matches("/img/sales/\\d+\\.png") && state.activities.containsKey(path.replaceAll("\\D", ""))) {
 					send(ex, 200, "image/png", png(320, 120, 0xff7a00));
+				} else if (path.equals("/download/yaoyao.apk")) {
+					// the update package that getVersion names: there is no real package here, so 64 KB of zeros stand for it
+					send(ex, 200, "application/vnd.android.package-archive", new byte[65536]);
 				} else if (path.startsWith("/upload/") && state.uploads.containsKey(path.substring(8))) {
 					byte[] b = state.uploads.get(path.substring(8));
 					send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", b);

@@ -89,7 +89,7 @@ public class State {
 		public int user_com_status;
 		public int paoke_com_status;
 		public int cancelApply;
-		public String pay_type = "2";
+		public String pay_type = System.getProperty("backend.paytype", "2");
 		public int tip_status;
 		public String tip_msg = "";
 		public String add_time;

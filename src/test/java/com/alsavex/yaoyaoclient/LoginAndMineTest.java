@@ -230,7 +230,7 @@ public class LoginAndMineTest {
 		nick.setText(" ");
 		Host.click(modify, R.id.btn_right_text_function);
 		Host.waitForToast("请输入昵称");
-		nick.setText("老陈");
+		nick.setText("老 陈");
 		Host.click(modify, R.id.btn_right_text_function);
 		Host.waitForToast("昵称修改成功");
 		assertTrue(modify.isFinishing());

@@ -24,6 +24,7 @@ import com.alsavex.yaoyaoclient.act.order.PayActivity;
 import com.alsavex.yaoyaoclient.act.order.WaitToAct;
 import com.alsavex.yaoyaoclient.act.user.UserCommentListAct;
 import com.alsavex.yaoyaoclient.utils.NetUtil;
+import com.google.gson.JsonObject;
 import com.mdx.mobile.widget.PageListView;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -65,6 +66,7 @@ public class OrderLifeTest {
 		}
 		System.clearProperty("backend.countdown");
 		System.clearProperty("backend.tipAfter");
+		System.clearProperty("backend.paytype");
 	}
 
 	private AgFrame frame;
@@ -84,9 +86,6 @@ public class OrderLifeTest {
 			Host.call("mobile.paoke_task", "startTask", "task_id", id, "paoke_id", "1");
 		}
 		if (status > 5) {
-			Host.call("mobile.paoke_task", "deliverTask", "task_id", id, "paoke_id", "1");
-		}
-		if (status > 6) {
 			Host.call("mobile.user_task", "receiveConfirm", "task_id", id, "user_id", F.USERID);
 		}
 		return id;
@@ -217,6 +216,9 @@ public class OrderLifeTest {
 		Host.waitForToast("订单已取消");
 		assertEquals(1, task(id).status);
 		assertEquals("不需要了", task(id).cancel_msg);
+		JsonObject refused = Host.call("mobile.user_task", "cancelTask", "task_id", id, "msg", "再取消一次");
+		assertEquals("当前订单状态不能取消", refused.getAsJsonObject("result").get("message").getAsString());
+		assertEquals("不需要了", task(id).cancel_msg);
 	}
 
 	@Test
@@ -282,10 +284,8 @@ public class OrderLifeTest {
 
 	@Test
 	public void payingWithACouponConfirmsAndUsesIt() throws Exception {
+		System.setProperty("backend.paytype", "1");
 		String id = order(5);
-		synchronized (Host.backend.state) {
-			task(id).pay_type = "1";
-		}
 		OrderDetailAct detail = detail();
 		Host.click(detail, R.id.btn_receive);
 		PayActivity pay = Host.next(PayActivity.class);
@@ -298,6 +298,7 @@ public class OrderLifeTest {
 		Host.click(coupons, R.id.btn_right_text_function);
 		Host.result(coupons, pay);
 		assertEquals("-5元", Host.text(pay, R.id.tv_coupons));
+		assertEquals("0元", Host.text(pay, R.id.tv_cash));
 		Host.click(pay, R.id.btn_pay_with_coupons);
 		EvaluaterAct evaluate = Host.next(EvaluaterAct.class);
 		assertEquals(id, evaluate.getIntent().getStringExtra("task_id"));
@@ -333,14 +334,20 @@ public class OrderLifeTest {
 	public void aRunnersHeadOpensTheirComments() throws Exception {
 		String id = order(3);
 		Host.call("mobile.paoke_task", "grabTask", "task_id", id, "paoke_id", "2");
-		WaitToAct wait = open(WaitToAct.class, id);
+		final WaitToAct wait = open(WaitToAct.class, id);
+		ActivityController<?> waiting = opened.get(opened.size() - 1);
 		row((ListView) wait.findViewById(R.id.lv_runner)).findViewById(R.id.miv_head).performClick();
+		waiting.pause().stop();
 		UserCommentListAct comments = Host.next(UserCommentListAct.class);
 		final PageListView list = (PageListView) comments.findViewById(R.id.plv_content);
 		Host.waitFor("the comments", () -> list.getChildCount() >= 3);
 		assertEquals("李小跑", Host.text(comments, R.id.tv_name));
 		String texts = Host.texts(list);
 		assertTrue(texts, texts.contains("13****40004") && texts.contains("很快就送到了,态度很好"));
+		// back on the waiting screen, its countdown goes on
+		final String left = Host.text(wait, R.id.tv_last_time);
+		waiting.restart().resume();
+		Host.waitFor("the countdown going on", () -> !left.equals(Host.text(wait, R.id.tv_last_time)));
 	}
 
 	@Test
@@ -356,7 +363,7 @@ public class OrderLifeTest {
 	@Test
 	public void aFinishedOrderSharesToWeChat() throws Exception {
 		WXAPIFactory.SENT.clear();
-		order(6);
+		order(7);
 		OrderDetailAct detail = detail();
 		Host.click(detail, R.id.btn_share_to_friend);
 		Host.click(detail, R.id.btn_share_to_timeline);

@@ -278,11 +278,15 @@ public class OrdersTabTest {
 		assertTrue(row(list, 10).endsWith("王师傅\n4.5\n"));
 		assertEquals("没有更多了\n", footers(list));
 
-		Host.call("mobile.user_task", "cancelTask", "task_id", post("帮我买一份报纸", "6"), "msg", "不要了");
+		// status 6: finished, pending the platform, listed with the finished orders
+		String id = post("帮我买一份报纸", "6");
+		synchronized (Host.backend.state) {
+			Host.backend.state.tasks.get(id).status = 6;
+		}
 		list.setSelection(0);
 		Host.idle();
 		pull(finished.findViewById(R.id.pullReloadView_));
-		Host.waitFor("the reload", () -> rows(list) == 10 && row(list, 0).contains("帮我买一份报纸\n已取消\n"));
+		Host.waitFor("the reload", () -> rows(list) == 10 && row(list, 0).contains("帮我买一份报纸\n已完成待平台确认\n"));
 		assertEquals("正在加载...\n", footers(list));
 	}
 }

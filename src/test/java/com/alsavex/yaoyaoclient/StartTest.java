@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alsavex.yaoyaoclient.act.AgFrame;
 import com.alsavex.yaoyaoclient.act.LoadingAct;
@@ -19,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 
 /**
@@ -79,6 +86,23 @@ public class StartTest {
 		Host.launch();
 		Host.tap(Host.dialog("修复了一些已知问题,是否更新?"), "取消");
 		Host.next(AgFrame.class);
+	}
+
+	@Test
+	public void theUpdateDownloadsThePackageAndAsksToInstallIt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's part
+		System.setProperty("backend.pversion", "2.0");
+		Host.ranBefore("");
+		Activity splash = Host.launch();
+		Dialog update = Host.dialog("修复了一些已知问题,是否更新?");
+		Host.tap(update, "确定");
+		final Intent[] install = new Intent[1];
+		Host.waitFor("the installer", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertEquals(65536, new File(install[0].getData().getPath()).length());
+		assertEquals("65 / 65KB", ((TextView) update.findViewById(R.id.tv_content)).getText().toString());
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import com.alsavex.yaoyaoclient.utils.AlipayBaseActivity;
 import com.alsavex.yaoyaoclient.utils.IntentUtil;
 import com.alsavex.yaoyaoclient.widget.GeneralHeadWidget;
 
+import java.text.DecimalFormat;
+
 /**
  * Pays the tip of a delivered order, with a coupon chosen in CouponsAct or without one, which
  * confirms its receipt.
@@ -39,8 +41,8 @@ public class PayActivity extends AlipayBaseActivity {
 		ghw_head.showBackButtonAndTitle(getResources().getString(R.string.back), true, "支付", this);
 		task_id = getIntent().getStringExtra("task_id");
 		tip = getIntent().getStringExtra("tip");
-		tv_tip.setText(tip + "元");
-		tv_cash.setText(tip + "元");
+		tv_tip.setText(yuan(Double.parseDouble(tip)));
+		tv_cash.setText(yuan(Double.parseDouble(tip)));
 	}
 
 	@OnClick({ R.id.li_coupons, R.id.btn_pay_with_coupons, R.id.btn_pay_without_coupons })
@@ -73,12 +75,17 @@ public class PayActivity extends AlipayBaseActivity {
 			if ("".equals(coupon_code) || value == null) {
 				coupon_code = "";
 				tv_coupons.setText("选择红包");
-				tv_cash.setText(tip + "元");
+				tv_cash.setText(yuan(Double.parseDouble(tip)));
 			} else {
 				tv_coupons.setText("-" + value + "元");
-				tv_cash.setText(Math.max(0, Double.parseDouble(tip) - Double.parseDouble(value)) + "元");
+				tv_cash.setText(yuan(Math.max(0, Double.parseDouble(tip) - Double.parseDouble(value))));
 			}
 		}
+	}
+
+	/** An amount as the order shows its tip: no trailing zeros, e.g. 5元 or 2.5元. */
+	private static String yuan(double amount) {
+		return new DecimalFormat("0.##").format(amount) + "元";
 	}
 
 	@Override

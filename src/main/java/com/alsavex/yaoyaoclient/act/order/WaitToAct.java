@@ -270,8 +270,8 @@ public class WaitToAct extends MActivity {
 						tv_paoke_count.setText(getGrabUserReturn.getUser().length+"");
 					}
 					// time_flag makes the countdown start once per order round. Later polls keep
-					// the running counter instead of starting another timer. addTaskRepeat sets it
-					// back to true.
+					// the running counter instead of starting another timer. addTaskRepeat and onStop
+					// set it back to true.
 					if(time_flag){
 						lastTime = getLastTime(getGrabUserReturn.getTask().getAdd_time(),getGrabUserReturn.getTask().getCountdown());
 						timeCounter();
@@ -370,6 +370,7 @@ public class WaitToAct extends MActivity {
 		if(last_time_timer != null){
 			last_time_timer.cancel();
 			last_time_timer = null;
+			time_flag = true;
 		}
 	}
 

@@ -107,11 +107,11 @@ public class ModifyAct extends Activity {
 	}
 
 	private void updateUserNick() {
-		String nickName = et_new.getText().toString();
+		String typed = et_new.getText().toString();
 		// Names that are empty or all whitespace are rejected with a prompt and no request.
 		// Otherwise quotes are stripped and the rest goes through replaceBlank before sending.
-		if (nickName.trim().length() > 0) {
-			nickName = NetUtil.replaceBlank(nickName.replace("\"", ""));
+		if (typed.trim().length() > 0) {
+			final String nickName = NetUtil.replaceBlank(typed.replace("\"", ""));
 			netUtil = new NetUtil<BaseBean>(this);
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("user_id", F.user.getUser_id()+"");
@@ -134,7 +134,7 @@ public class ModifyAct extends Activity {
 							// Only when the server reports success is the cached user updated and
 							// the screen closed. The server's message is shown either way.
 							if (ReturnDataStateCheck.check(ModifyAct.this, basebean)) {
-								F.user.setNick_name(et_new.getText().toString());
+								F.user.setNick_name(nickName);
 								ModifyAct.this.finish();
 							}
 							ToastShow.Toast(ModifyAct.this, basebean
