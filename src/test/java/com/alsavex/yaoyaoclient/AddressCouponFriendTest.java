@@ -10,9 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 
-import com.alsavex.yaoyaoclient.act.AgFrame;
 import com.alsavex.yaoyaoclient.act.mine.AddressAct;
 import com.alsavex.yaoyaoclient.act.mine.AddressModifyAct;
 import com.alsavex.yaoyaoclient.act.mine.CouponsAct;
@@ -44,11 +42,7 @@ public class AddressCouponFriendTest {
 
 	/** Logs a new user in, opens the Mine tab and returns it. */
 	private MineAct mine() throws Exception {
-		String mobile = newMobile();
-		AgFrame frame = Host.loggedIn(mobile);
-		((RadioGroup) frame.findViewById(R.id.rg_menu)).check(R.id.rb_mine);
-		Host.idle();
-		return (MineAct) frame.getLocalActivityManager().getActivity("mine");
+		return Host.mine(Host.loggedIn(newMobile()));
 	}
 
 	/** A mobile no user has yet, so each test's user starts with no addresses or friends. */
@@ -74,6 +68,17 @@ public class AddressCouponFriendTest {
 	private AddressAct addresses() throws Exception {
 		Host.click(mine(), R.id.re_address);
 		return Host.next(AddressAct.class);
+	}
+
+	/** A new user's address list, open, with 王先生 and then 李女士 stored. */
+	private AddressAct twoAddresses() throws Exception {
+		MineAct mine = mine();
+		addAddress("王先生", "人民路1号", "13800000001");
+		addAddress("李女士", "解放路2号", "13800000002");
+		Host.click(mine, R.id.re_address);
+		AddressAct act = Host.next(AddressAct.class);
+		waitRow(act, "李女士", true);
+		return act;
 	}
 
 	/** The list's row whose texts contain text, or null. */
@@ -178,12 +183,7 @@ public class AddressCouponFriendTest {
 
 	@Test
 	public void editingAnAddressFillsTheFormAndUpdatesTheRow() throws Exception {
-		MineAct mine = mine();
-		addAddress("王先生", "人民路1号", "13800000001");
-		addAddress("李女士", "解放路2号", "13800000002");
-		Host.click(mine, R.id.re_address);
-		AddressAct act = Host.next(AddressAct.class);
-		waitRow(act, "李女士", true);
+		AddressAct act = twoAddresses();
 		row(act, "李女士").findViewById(R.id.btn_edit).performClick();
 		AddressModifyAct form = Host.next(AddressModifyAct.class);
 		assertEquals("李女士", Host.text(form, R.id.et_address_name));
@@ -201,12 +201,7 @@ public class AddressCouponFriendTest {
 
 	@Test
 	public void deletingAnAddressRemovesItsRow() throws Exception {
-		MineAct mine = mine();
-		addAddress("王先生", "人民路1号", "13800000001");
-		addAddress("李女士", "解放路2号", "13800000002");
-		Host.click(mine, R.id.re_address);
-		AddressAct act = Host.next(AddressAct.class);
-		waitRow(act, "李女士", true);
+		AddressAct act = twoAddresses();
 		row(act, "李女士").findViewById(R.id.btn_delete).performClick();
 		waitRow(act, "李女士", false);
 		assertTrue(row(act, "王先生") != null);
@@ -217,12 +212,7 @@ public class AddressCouponFriendTest {
 
 	@Test
 	public void tappingARowMakesItTheOnlyDefault() throws Exception {
-		MineAct mine = mine();
-		addAddress("王先生", "人民路1号", "13800000001");
-		addAddress("李女士", "解放路2号", "13800000002");
-		Host.click(mine, R.id.re_address);
-		AddressAct act = Host.next(AddressAct.class);
-		waitRow(act, "李女士", true);
+		AddressAct act = twoAddresses();
 		ListView list = (ListView) act.findViewById(R.id.plv_content);
 		View li = row(act, "李女士");
 		list.performItemClick(li, list.getPositionForView(li), 0);

@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alsavex.yaoyaoclient.act.AgFrame;
+import com.alsavex.yaoyaoclient.act.mine.MineAct;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mdx.mobile.Frame;
@@ -85,6 +87,13 @@ public class Host {
 		ranBefore(mobile);
 		launch();
 		return next(AgFrame.class);
+	}
+
+	/** Opens the frame's Mine tab and returns it. */
+	public static MineAct mine(AgFrame frame) {
+		((RadioGroup) frame.findViewById(R.id.rg_menu)).check(R.id.rb_mine);
+		idle();
+		return (MineAct) frame.getLocalActivityManager().getActivity("mine");
 	}
 
 	/** What an earlier run leaves: the guide seen, and this mobile stored (none when empty). */

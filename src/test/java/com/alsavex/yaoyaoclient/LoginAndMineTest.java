@@ -125,12 +125,6 @@ public class LoginAndMineTest {
 		assertNull(user("8"));
 	}
 
-	private static MineAct mine(AgFrame frame) {
-		((RadioGroup) frame.findViewById(R.id.rg_menu)).check(R.id.rb_mine);
-		Host.idle();
-		return (MineAct) frame.getLocalActivityManager().getActivity("mine");
-	}
-
 	/** The class of the next activity the app asks for, without starting it. */
 	private static String started() throws Exception {
 		final Intent[] i = new Intent[1];
@@ -140,7 +134,7 @@ public class LoginAndMineTest {
 
 	@Test
 	public void theMineTabShowsTheUserAndItsRowsOpenWhatTheyNameOrDialTheHelpPhone() throws Exception {
-		MineAct mine = mine(Host.loggedIn("13612340004"));
+		MineAct mine = Host.mine(Host.loggedIn("13612340004"));
 		assertEquals("小陈", Host.text(mine, R.id.tv_user_name));
 		assertEquals("13612340004", Host.text(mine, R.id.tv_phone));
 		ImageView head = (ImageView) mine.findViewById(R.id.iv_head);
@@ -175,7 +169,7 @@ public class LoginAndMineTest {
 
 	@Test
 	public void theMineTabOpensTheWebPagesFromTheBackend() throws Exception {
-		MineAct mine = mine(Host.loggedIn("13612340004"));
+		MineAct mine = Host.mine(Host.loggedIn("13612340004"));
 		assertTrue(page(mine, R.id.tv_live_msg).contains("小陈,您好!"));
 		assertTrue(page(mine, R.id.tv_sys_setting).contains("<h1>关于我们</h1>"));
 		assertTrue(page(mine, R.id.tv_paoke_apply).contains("<h1>跑客申请</h1>"));
@@ -183,7 +177,7 @@ public class LoginAndMineTest {
 
 	@Test
 	public void logoutClearsTheLoginAndPushThenTheLoginScreenLogsInAgain() throws Exception {
-		MineAct mine = mine(Host.loggedIn("13612340004"));
+		MineAct mine = Host.mine(Host.loggedIn("13612340004"));
 		Host.waitFor("push on", () -> isPush("4") == 1);
 		Host.click(mine, R.id.btn_logout);
 		Host.tap(Host.dialog("确定退出登录?"), "确定");
@@ -201,7 +195,7 @@ public class LoginAndMineTest {
 
 	@Test
 	public void settingsOpenTheirPagesAndCheckTheVersionAgainstTheServers() throws Exception {
-		MineAct mine = mine(Host.loggedIn("13612340004"));
+		MineAct mine = Host.mine(Host.loggedIn("13612340004"));
 		Host.click(mine, R.id.btn_right_function);
 		SettingAct setting = Host.next(SettingAct.class);
 		assertTrue(page(setting, R.id.tv_about_us).contains("<h1>关于我们</h1>"));
@@ -216,7 +210,7 @@ public class LoginAndMineTest {
 	@Test
 	public void theProfileChangesTheNickAndTheGender() throws Exception {
 		AgFrame frame = Host.loggedIn("13612340004");
-		MineAct mine = mine(frame);
+		MineAct mine = Host.mine(frame);
 		Host.click(mine, R.id.miv_head);
 		BaseInfoAct info = Host.next(BaseInfoAct.class);
 		assertEquals("小陈", Host.text(info, R.id.tv_name));

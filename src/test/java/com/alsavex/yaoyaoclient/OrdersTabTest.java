@@ -264,9 +264,7 @@ public class OrdersTabTest {
 			Host.call("mobile.user_task", "cancelTask", "task_id", post("帮我买第" + i + "样东西", "5"), "msg", "不要了");
 		}
 		AgFrame frame = Host.loggedIn("13612340004");
-		frame.findViewById(R.id.rb_mine).performClick();
-		Host.idle();
-		Host.click(frame.getLocalActivityManager().getActivity("mine"), R.id.tv_my_order);
+		Host.click(Host.mine(frame), R.id.tv_my_order);
 		MineOrderAct finished = Host.next(MineOrderAct.class);
 		final PageListView list = list(finished);
 		Host.waitFor("the first page", () -> rows(list) == 10);

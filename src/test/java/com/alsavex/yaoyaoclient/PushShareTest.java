@@ -139,9 +139,7 @@ public class PushShareTest {
 		assertEquals("4", JPushInterface.alias);
 		Host.waitFor("is_push 1", () -> isPush("4", 1));
 
-		frame.findViewById(R.id.rb_mine).performClick();
-		Host.idle();
-		MineAct mine = (MineAct) frame.getLocalActivityManager().getActivity("mine");
+		MineAct mine = Host.mine(frame);
 		Host.click(mine, R.id.btn_logout);
 		Host.tap(Host.dialog("确定退出登录?"), "确定");
 		Host.next(LoginAct.class);
@@ -159,9 +157,7 @@ public class PushShareTest {
 	@Test
 	public void mineShareSendsTheAppPageToFriendsAndTimeline() throws Exception {
 		AgFrame frame = Host.loggedIn("13612340004");
-		frame.findViewById(R.id.rb_mine).performClick();
-		Host.idle();
-		Host.click(frame.getLocalActivityManager().getActivity("mine"), R.id.re_share);
+		Host.click(Host.mine(frame), R.id.re_share);
 		ShareActivity share = Host.next(ShareActivity.class);
 
 		Host.click(share, R.id.btn_share_to_friend);
@@ -215,9 +211,7 @@ public class PushShareTest {
 	@Test
 	public void webViewOpensItsPageKeepsLinksInsideAndBackWalksTheHistory() throws Exception {
 		AgFrame frame = Host.loggedIn("13612340004");
-		frame.findViewById(R.id.rb_mine).performClick();
-		Host.idle();
-		Host.click(frame.getLocalActivityManager().getActivity("mine"), R.id.tv_sys_setting);
+		Host.click(Host.mine(frame), R.id.tv_sys_setting);
 		WebViewAct web = Host.next(WebViewAct.class);
 		WebView view = (WebView) web.findViewById(R.id.wv_content);
 		String page = shadowOf(view).getLastLoadedUrl();

@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import com.alsavex.yaoyaoclient.act.AgFrame;
 import com.alsavex.yaoyaoclient.act.mine.MineAct;
@@ -58,10 +57,7 @@ public class ShopTest {
 
 	/** Logs the customer in from the app's start and opens the Mine tab. */
 	private MineAct mine(String mobile) throws Exception {
-		AgFrame frame = Host.loggedIn(mobile);
-		((RadioButton) frame.findViewById(R.id.rb_mine)).setChecked(true);
-		Host.idle();
-		return (MineAct) frame.getLocalActivityManager().getActivity("mine");
+		return Host.mine(Host.loggedIn(mobile));
 	}
 
 	private static void type(Activity activity, int id, String text) {
