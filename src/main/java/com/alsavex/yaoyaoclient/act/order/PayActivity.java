@@ -31,7 +31,7 @@ public class PayActivity extends AlipayBaseActivity {
 	@ViewInject(R.id.tv_cash)
 	private TextView tv_cash;
 	private String task_id;
-	private String tip;
+	private double tip;
 	private String coupon_code = "";
 
 	@Override
@@ -40,9 +40,9 @@ public class PayActivity extends AlipayBaseActivity {
 		ViewUtils.inject(this);
 		ghw_head.showBackButtonAndTitle(getResources().getString(R.string.back), true, "支付", this);
 		task_id = getIntent().getStringExtra("task_id");
-		tip = getIntent().getStringExtra("tip");
-		tv_tip.setText(yuan(Double.parseDouble(tip)));
-		tv_cash.setText(yuan(Double.parseDouble(tip)));
+		tip = Double.parseDouble(getIntent().getStringExtra("tip"));
+		tv_tip.setText(yuan(tip));
+		tv_cash.setText(yuan(tip));
 	}
 
 	@OnClick({ R.id.li_coupons, R.id.btn_pay_with_coupons, R.id.btn_pay_without_coupons })
@@ -75,10 +75,10 @@ public class PayActivity extends AlipayBaseActivity {
 			if ("".equals(coupon_code) || value == null) {
 				coupon_code = "";
 				tv_coupons.setText("选择红包");
-				tv_cash.setText(yuan(Double.parseDouble(tip)));
+				tv_cash.setText(yuan(tip));
 			} else {
 				tv_coupons.setText("-" + value + "元");
-				tv_cash.setText(yuan(Math.max(0, Double.parseDouble(tip) - Double.parseDouble(value))));
+				tv_cash.setText(yuan(Math.max(0, tip - Double.parseDouble(value))));
 			}
 		}
 	}
