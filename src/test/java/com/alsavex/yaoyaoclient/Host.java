@@ -152,6 +152,12 @@ public class Host {
 		idle();
 	}
 
+	/** Closes an activity for good: it pauses, stops and is destroyed. */
+	public static void close(Activity activity) {
+		controllers.get(activity).pause().stop().destroy();
+		idle();
+	}
+
 	/** Hands a finished activity's result back to the one that started it for a result. */
 	public static void result(Activity from, Activity to) {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());

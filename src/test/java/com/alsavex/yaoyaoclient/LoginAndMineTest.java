@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -204,7 +205,8 @@ public class LoginAndMineTest {
 		Host.waitForToast("已经是最新版本");
 		System.setProperty("backend.pversion", "2.0");
 		Host.click(setting, R.id.tv_check_version);
-		Host.dialog("客户端有更新,是否更新?");
+		Host.tap(Host.dialog("客户端有更新,是否更新?"), "确定");
+		assertEquals("未检测到SD卡,无法下载~", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

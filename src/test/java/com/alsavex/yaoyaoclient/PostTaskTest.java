@@ -51,6 +51,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import backend.State;
 
@@ -231,6 +232,9 @@ public class PostTaskTest {
 		LocationAddressActivity map = Host.next(LocationAddressActivity.class);
 		ListView list = rows(map, R.id.lv_address);
 		assertEquals(16, list.getAdapter().getCount());
+		ListView places = list;
+		places.setSelection(15);
+		Host.waitFor("the next page", () -> places.getAdapter().getCount() == 31);
 		assertEquals("无位置", ((PoiItem) list.getAdapter().getItem(0)).getTitle());
 		tapRow(list, 0);
 		Host.result(map, buy);
@@ -336,6 +340,18 @@ public class PostTaskTest {
 		assertEquals("5", Host.text(detail, R.id.tv_money));
 		assertEquals(3, ((GridView) detail.findViewById(R.id.gv_img)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_right_text_function).getVisibility());
+	}
+
+	@Test
+	public void aPhotoAlreadyOnTheServerIsSentAsItsAddress() throws Exception {
+		HelpToBuy buy = open(R.id.help_to_buy);
+		String url = "http://127.0.0.1:" + Host.backend.port() + "/upload/old.jpg";
+		((AddImageWidget) buy.findViewById(R.id.aiw_upload_view)).setData(url);
+		((EditText) buy.findViewById(R.id.et_demand)).setText("两杯奶茶");
+		typeAddress(buy, R.id.tv_post_info, "常州市钟楼区南大街88号", "13612340004");
+		int uploads = Host.backend.state.uploads.size();
+		assertEquals(Collections.singletonList(url), task(send(buy)).images);
+		assertEquals(uploads, Host.backend.state.uploads.size());
 	}
 
 	@Test

@@ -176,7 +176,7 @@ public class PushShareTest {
 	@Test
 	public void theFrameFollowsTheLocationAndWarnsOutsideChangzhou() throws Exception {
 		System.setProperty("amap.location", "32.0603,118.7969,南京市,025,江苏省南京市玄武区北京东路");
-		Host.loggedIn("");
+		AgFrame frame = Host.loggedIn("");
 		Host.waitFor("the first fix", () -> "32.0603".equals(F.lat));
 		assertEquals("118.7969", F.lon);
 		assertEquals("目前仅在常州地区运营，其他城市即将陆续开通。", ShadowToast.getTextOfLatestToast());
@@ -187,6 +187,11 @@ public class PushShareTest {
 		assertEquals("31.779", F.lat);
 		assertEquals("119.956", F.lon);
 		assertEquals(toasts, ShadowToast.shownToastCount());
+
+		Host.close(frame);
+		System.setProperty("amap.location", "32.0603,118.7969,南京市,025,江苏省南京市玄武区北京东路");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("31.779", F.lat);
 	}
 
 	@Test
@@ -238,6 +243,8 @@ public class PushShareTest {
 		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(web.isFinishing());
+		Host.close(web);
+		assertTrue(shadowOf(view).wasDestroyCalled());
 	}
 
 	@Test

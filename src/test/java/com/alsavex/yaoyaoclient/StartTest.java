@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -86,6 +87,42 @@ public class StartTest {
 		Host.launch();
 		Host.tap(Host.dialog("修复了一些已知问题,是否更新?"), "取消");
 		Host.next(AgFrame.class);
+	}
+
+	@Test
+	public void anEmptyServerVersionGoesOn() throws Exception {
+		System.setProperty("backend.pversion", "");
+		Host.ranBefore("");
+		Host.launch();
+		Host.next(AgFrame.class);
+	}
+
+	@Test
+	public void withoutStorageTheUpdateSaysSoAndTheDialogStays() throws Exception {
+		System.setProperty("backend.pversion", "2.0");
+		Host.ranBefore("");
+		Activity splash = Host.launch();
+		Dialog update = Host.dialog("修复了一些已知问题,是否更新?");
+		Host.tap(update, "确定");
+		assertEquals("未检测到SD卡,无法下载~", ShadowToast.getTextOfLatestToast());
+		assertTrue(update.isShowing());
+		assertTrue(!splash.isFinishing());
+	}
+
+	@Test
+	public void aFailedAutomaticLoginStillOpensTheFrame() throws Exception {
+		System.setProperty("backend.pversion", "2.0");
+		Host.ranBefore("13612340004");
+		Host.launch();
+		Dialog update = Host.dialog("修复了一些已知问题,是否更新?");
+		Host.backend.stop();
+		try {
+			Host.tap(update, "取消");
+			Host.next(AgFrame.class);
+			assertNull(F.user);
+		} finally {
+			Host.restartServer();
+		}
 	}
 
 	@Test

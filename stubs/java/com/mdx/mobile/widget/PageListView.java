@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * ListView that loads pages: start/reload ask for the first page at once; once the last data row
  * is shown (seen by the scroll listener, which ListView also calls after each layout) the next
- * page is asked for on a later main-thread turn. No header views are ever added.
+ * page is asked for on a later main-thread turn. A page has come once addData runs or the rows
+ * grow (an adapter that the app sets and fills itself). No header views are ever added.
  */
 public class PageListView extends ListView {
 
@@ -29,6 +30,8 @@ public class PageListView extends ListView {
 	private int firstPage = 1, page = 1;
 	/** Bumped by start/reload, so a next-page request queued before them is dropped. */
 	private int generation;
+	/** Rows shown when the next page was asked for. */
+	private int asked = Integer.MAX_VALUE;
 	private boolean started, ended, loading, replace;
 
 	public PageListView(Context context) {
@@ -56,10 +59,13 @@ public class PageListView extends ListView {
 			public void onScroll(AbsListView view, int first, int visible, int total) {
 				ListAdapter a = getListAdapter();
 				int rows = a == null ? 0 : a.getCount();
+				if (rows > asked)
+					loading = false;
 				if (!started || ended || loading || loader == null || rows == 0 || visible == 0
 						|| first + visible < rows)
 					return;
 				loading = true;
+				asked = rows;
 				final int gen = generation;
 				// Posted: this runs inside layout, where the caller's footer changes would not relayout.
 				post(new Runnable() {
@@ -88,6 +94,7 @@ public class PageListView extends ListView {
 	public void reload() {
 		generation++;
 		page = firstPage;
+		asked = Integer.MAX_VALUE;
 		started = true;
 		ended = false;
 		loading = true;
@@ -107,6 +114,14 @@ public class PageListView extends ListView {
 		} else {
 			((MAdapter) cur).addAll((List) adapter.getList());
 		}
+	}
+
+	/** An adapter set by the app pages on from here, as one from start/reload does. */
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		super.setAdapter(adapter);
+		if (adapter != null)
+			started = true;
 	}
 
 	/** No more pages until start/reload. */

@@ -117,6 +117,12 @@ public class AgFrame extends MActivityGroup implements AMapLocationListener {
 		aMapLocManager.requestLocationUpdates("lbs", 5000, 50, this);
 	}
 
+	@Override
+	public void destroy() {
+		aMapLocManager.removeUpdates(this);
+		aMapLocManager.destory();
+	}
+
 
 	@Override
 	public void disposeMsg(int what, Object obj) {

@@ -229,6 +229,8 @@ public class LoadingAct extends MActivity {
 							} else {
 								next();
 							}
+						} else {
+							next();
 						}
 					}
 				} else {
@@ -246,6 +248,10 @@ public class LoadingAct extends MActivity {
 	 */
 	private void downLoadNewVersion(final RTipDialog dialog,
 			String updatePath) {
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			Toast.makeText(LoadingAct.this, "未检测到SD卡,无法下载~", 1).show();
+			return;
+		}
 		versionApk = getSDPath()
 				+ "RunningCallers_"
 				+ new SimpleDateFormat("yy_MM_dd_hh_mm_ss").format(new Date())
@@ -338,6 +344,7 @@ public class LoadingAct extends MActivity {
 			public void onFailure(HttpException arg0, String arg1) {
 				ToastShow.Toast(context,
 						context.getResources().getString(R.string.login_faild));
+				IntentUtil.go(LoadingAct.this, AgFrame.class);
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {

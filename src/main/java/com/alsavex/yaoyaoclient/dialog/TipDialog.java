@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
@@ -38,6 +39,8 @@ public class TipDialog extends PopupWindow implements View.OnClickListener {
 		btn_cancle.setOnClickListener(this);
 		
 		setContentView(contentView);
+		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**
@@ -73,6 +76,8 @@ public class TipDialog extends PopupWindow implements View.OnClickListener {
 		btn_cancle.setOnClickListener(this);
 		
 		setContentView(contentView);
+		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	protected TipDialog(int width, int height) {

@@ -176,8 +176,6 @@ public class WebViewAct extends MActivity {
 		// The WebView is detached from its parent layout before its child views are cleared.
 		li_content.removeView(wv_content);
 		wv_content.removeAllViews();
-		if (wv_content.isActivated()) {
-			wv_content.destroy();
-		}
+		wv_content.destroy();
 	}
 }

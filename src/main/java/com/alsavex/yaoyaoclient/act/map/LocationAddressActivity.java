@@ -108,6 +108,7 @@ public class LocationAddressActivity extends MActivity implements AMapLocationLi
 				// Paging ignores the page argument. The page number lives in currentPage, which is
 				// bumped before the search and reset to 0 on every camera move.
 				currentPage++;
+				isSearched = true;
 
 				// This search uses the last camera centre and the city code from the latest
 				// location fix. Both stay null until the first camera move and the first fix.
@@ -135,7 +136,8 @@ public class LocationAddressActivity extends MActivity implements AMapLocationLi
 
 			public void onCameraChangeFinish(CameraPosition position) {
 				// onPoiSearched handles only one result per set of this flag, and clears it
-				// afterwards. A camera move re-arms it and restarts paging at page 0.
+				// afterwards. A camera move re-arms it and restarts paging at page 0; a next page
+				// re-arms it too.
 				isSearched = true;
 				currentPage = 0;
 				mapCenterLat = position.target;

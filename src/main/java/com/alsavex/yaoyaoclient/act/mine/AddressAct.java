@@ -121,8 +121,6 @@ public class AddressAct extends MActivity {
 									.startForResult(0);
 						}
 					}, AddressAct.this);
-			// 只有添加地址功能，隐藏编辑
-			ghw_head.hideRightTextFunction();
 			break;
 		default:
 			title = ("地址管理");
@@ -154,6 +152,10 @@ public class AddressAct extends MActivity {
 								.startForResult(0);
 					}
 				}, AddressAct.this);
+		if (flag) {
+			// 只有添加地址功能，隐藏编辑
+			ghw_head.hideRightTextFunction();
+		}
 
 		inflater = LayoutInflater.from(this);
 		view = inflater.inflate(R.layout.no_more, null);
@@ -198,6 +200,7 @@ public class AddressAct extends MActivity {
 							String errMsg) {
 						ToastShow.Toast(AddressAct.this, exception.getMessage());
 						NetUtil.dismissLoad();
+						pullReloadView.refreshComplete();
 					}
 
 					@Override
@@ -210,9 +213,8 @@ public class AddressAct extends MActivity {
 						if (ReturnDataStateCheck.check(AddressAct.this,
 								getOrderGoodsEvaReturn)) {
 
-							// A null or empty array ends paging without showing re_default.
-							if (getOrderGoodsEvaReturn.getAddress() == null
-									|| getOrderGoodsEvaReturn.getAddress().length <= 0) {
+							// A null array ends paging without showing re_default.
+							if (getOrderGoodsEvaReturn.getAddress() == null) {
 								plv_content.endPage();
 							} else if (getOrderGoodsEvaReturn.getAddress().length == 0) {
 								// 显示默认图片
@@ -234,12 +236,10 @@ public class AddressAct extends MActivity {
 
 						}
 						NetUtil.dismissLoad();
+						pullReloadView.refreshComplete();
 					}
 
 				});
-		// The request is asynchronous, so this runs before any callback and closes the pull
-		// indicator without waiting for the response.
-		pullReloadView.refreshComplete();
 	}
 
 	/*
@@ -333,10 +333,9 @@ public class AddressAct extends MActivity {
 			deleteAddress(addr_id);
 			break;
 
-		// This path leaves index unchanged, so the row removed on success is whichever index was
-		// stored last.
 		case 2:// 删除传入的地址
 			delete_address = ((Address) obj);
+			index = ((UserAddressListAdapter) plv_content.getListAdapter()).getList().indexOf(delete_address);
 			deleteAddress(delete_address.getAddr_id());
 			break;
 		case 3:

@@ -167,6 +167,7 @@ public class CouponsAct extends MActivity
 					{
 						ToastShow.Toast(CouponsAct.this, error.getMessage());
 						NetUtil.dismissLoad();
+						pullReloadView.refreshComplete();
 					}
 
 					@Override
@@ -180,9 +181,11 @@ public class CouponsAct extends MActivity
 						if (ReturnDataStateCheck.check(CouponsAct.this,
 								getUserCouponReturn))
 						{
-							// choosed_index is static, so it is reset before each load to keep an
-							// earlier selection from carrying over.
+							// choosed_index is static, so it is reset with the chosen code and value
+							// before each load to keep an earlier selection from carrying over.
 							UserCouponsListAdapater.choosed_index = -1;
+							coupon_code = "";
+							coupon_value = null;
 							adapter = new UserCouponsListAdapater(
 									CouponsAct.this, Arrays.asList(getUserCouponReturn.getCoupon()), from == MODE_PAY_WITH_COUPON);
 							plv_content.addData(adapter);
@@ -191,10 +194,10 @@ public class CouponsAct extends MActivity
 							plv_content.endPage();
 						}
 						NetUtil.dismissLoad();
+						//结束刷新
+						pullReloadView.refreshComplete();
 					}
 				});
-		//结束刷新
-		pullReloadView.refreshComplete();
 	}
 
 	@OnClick(R.id.btn_receive)

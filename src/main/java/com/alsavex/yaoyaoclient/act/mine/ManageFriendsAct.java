@@ -180,6 +180,7 @@ public class ManageFriendsAct extends MActivity
 			{
 				ToastShow.Toast(ManageFriendsAct.this, error.getMessage());
 				NetUtil.dismissLoad();
+				pullReloadView.refreshComplete();
 			}
 
 			@Override
@@ -226,9 +227,9 @@ public class ManageFriendsAct extends MActivity
 					re_default.setVisibility(View.VISIBLE);
 				}
 				NetUtil.dismissLoad();
+				pullReloadView.refreshComplete();
 			}
 		});
-		pullReloadView.refreshComplete();
 	}
 
 	@Override

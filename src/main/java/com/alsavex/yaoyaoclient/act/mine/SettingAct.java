@@ -203,6 +203,10 @@ public class SettingAct extends MActivity{
 	 * @param updatePath
 	 */
 	private void downLoadNewVersion(final RTipDialog dialog,String updatePath) {
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			Toast.makeText(SettingAct.this, "未检测到SD卡,无法下载~", Toast.LENGTH_LONG).show();
+			return;
+		}
 		// The file goes under the directory from getSDPath, which already ends in "/". The name
 		// carries a timestamp down to the second, so each download gets its own new file name.
 		versionApk = getSDPath() + "RunningCallers_" + new SimpleDateFormat("yy_MM_dd_hh_mm_ss").format(new Date())+".apk";

@@ -392,6 +392,7 @@ public class HelpToBuy extends GetPhotoBaseAct {
 				FileOutputStream out = new FileOutputStream(sheariamgepath);
 				// PNG is lossless, so the quality value 90 has no effect.
 				photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.close();
 				GetFileTask task = new GetFileTask();
 				// doInBackground does not read the path argument. It uploads from the widget list
 				// at the current index.
@@ -467,7 +468,13 @@ public class HelpToBuy extends GetPhotoBaseAct {
 					} catch (FileNotFoundException e) {
 						// Drops any partial progress so the next submit starts over.
 						clearStatus();
-						NetUtil.dismissLoad();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								ToastShow.Toast(HelpToBuy.this, "图片读取失败,请重新选择~");
+								NetUtil.dismissLoad();
+							}
+						});
 						e.printStackTrace();
 						return null;
 					}
@@ -476,14 +483,19 @@ public class HelpToBuy extends GetPhotoBaseAct {
 					// 已是网络地址的图片无需上传
 					imgPaths.add(path);
 					index++;
-					// Same continuation as after an upload: go to the next image, or send the task
-					// after the last one.
-					if (index < aiw_upload_view.getImageContainer().getImagePaths().size()) {
-						GetFileTask getFileTask = new GetFileTask();
-						getFileTask.execute();
-					} else {
-						addStoreTask();
-					}
+					// Same continuation as after an upload, on the main thread: go to the next image,
+					// or send the task after the last one.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (index < aiw_upload_view.getImageContainer().getImagePaths().size()) {
+								GetFileTask getFileTask = new GetFileTask();
+								getFileTask.execute();
+							} else {
+								addStoreTask();
+							}
+						}
+					});
 				}
 			}
 			return null;
