@@ -393,7 +393,7 @@ public class Acts {
 			List<JsonObject> rows = rows(user(p).user_id, Arrays.asList(0, 2, 3, 4, 5, 7), null);
 			// a done order stays among the current ones until its user has rated it
 			rows.removeIf(o -> o.get("status").getAsInt() == 7 && o.get("user_com_status").getAsInt() == 1);
-			return ok("获取订单成功").put("task", page(rows, p(p, "curPage"), String.valueOf(Integer.MAX_VALUE)));
+			return ok("获取订单成功").put("task", page(rows, p(p, "curPage"), p(p, "page")));
 		}
 		case "mobile.user_task.userTaskFinish": {
 			List<JsonObject> rows = rows(user(p).user_id, Arrays.asList(1, 6, 7), null);

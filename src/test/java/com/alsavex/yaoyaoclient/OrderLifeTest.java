@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import backend.State;
@@ -336,8 +339,38 @@ public class OrderLifeTest {
 		Host.call("mobile.paoke_task", "grabTask", "task_id", id, "paoke_id", "2");
 		final WaitToAct wait = open(WaitToAct.class, id);
 		ActivityController<?> waiting = opened.get(opened.size() - 1);
+		final List<String> life = new ArrayList<String>();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityStopped(Activity a) {
+				if (a == wait) {
+					life.add("stopped");
+				}
+			}
+
+			public void onActivityDestroyed(Activity a) {
+				if (a == wait) {
+					life.add("destroyed");
+				}
+			}
+
+			public void onActivityCreated(Activity a, Bundle state) {
+			}
+
+			public void onActivityStarted(Activity a) {
+			}
+
+			public void onActivityResumed(Activity a) {
+			}
+
+			public void onActivityPaused(Activity a) {
+			}
+
+			public void onActivitySaveInstanceState(Activity a, Bundle state) {
+			}
+		});
 		row((ListView) wait.findViewById(R.id.lv_runner)).findViewById(R.id.miv_head).performClick();
 		waiting.pause().stop();
+		assertEquals(Collections.singletonList("stopped"), life);
 		UserCommentListAct comments = Host.next(UserCommentListAct.class);
 		final PageListView list = (PageListView) comments.findViewById(R.id.plv_content);
 		Host.waitFor("the comments", () -> list.getChildCount() >= 3);
@@ -348,6 +381,41 @@ public class OrderLifeTest {
 		final String left = Host.text(wait, R.id.tv_last_time);
 		waiting.restart().resume();
 		Host.waitFor("the countdown going on", () -> !left.equals(Host.text(wait, R.id.tv_last_time)));
+	}
+
+	@Test
+	public void aFailedPollKeepsTheWaitScreenPolling() throws Exception {
+		String id = order(3);
+		final WaitToAct wait = open(WaitToAct.class, id);
+		Host.waitFor("the first poll", () -> Host.text(wait, R.id.tv_last_time).length() > 0);
+		State.Task task;
+		synchronized (Host.backend.state) {
+			task = Host.backend.state.tasks.remove(id);
+		}
+		Host.waitForToast("订单不存在");
+		synchronized (Host.backend.state) {
+			Host.backend.state.tasks.put(id, task);
+		}
+		Host.call("mobile.paoke_task", "grabTask", "task_id", id, "paoke_id", "1");
+		Host.waitFor("the next poll", () -> "1".equals(Host.text(wait, R.id.tv_paoke_count)));
+	}
+
+	@Test
+	public void theDetailShowsTheRunnerOnceChosenAndNoCancelOnceOnTheWay() throws Exception {
+		String id = order(3);
+		OrderDetailAct detail = detail();
+		assertTrue(!shown(detail, R.id.runnerItem));
+		assertTrue(shown(detail, R.id.btn_right_text_function));
+		Host.call("mobile.paoke_task", "grabTask", "task_id", id, "paoke_id", "1");
+		Host.call("mobile.user_task", "chooseHe", "task_id", id, "user_id", F.USERID, "paoke_id", "1");
+		Host.back(detail);
+		Host.waitFor("the runner", () -> shown(detail, R.id.runnerItem) && shown(detail, R.id.re_image));
+		assertTrue(Host.texts(detail.findViewById(R.id.runnerItem)).contains("王师傅"));
+		assertTrue(shown(detail, R.id.btn_right_text_function));
+		Host.call("mobile.paoke_task", "startTask", "task_id", id, "paoke_id", "1");
+		Host.back(detail);
+		Host.waitFor("on the way", () -> shown(detail, R.id.startStateItem));
+		assertTrue(!shown(detail, R.id.btn_right_text_function));
 	}
 
 	@Test

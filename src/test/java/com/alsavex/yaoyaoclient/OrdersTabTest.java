@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
@@ -207,6 +208,83 @@ public class OrdersTabTest {
 		assertEquals("没有更多了\n", footers(list));
 		shownRow(list, 0).findViewById(R.id.container).performClick();
 		assertEquals("10", Host.next(OrderDetailAct.class).getIntent().getStringExtra("task_id"));
+	}
+
+	@Test
+	public void myOrdersArePagedAndARecycledRowShowsOnlyItsOwnTask() throws Exception {
+		Host.call("mobile.user_task", "cancelTask", "task_id", "10", "msg", "不要了");
+		Host.call("mobile.user_task", "addTask", "user_id", "4", "task_type", "4", "task_name", "帮我送一份文件", "address",
+				"常州市天宁区青山路100号", "address_fetch", "常州市钟楼区西瀛里1号", "tip", "5");
+		for (int i = 0; i < 10; i++) {
+			post("帮我买第" + i + "样东西", "5");
+		}
+		MyOrderAct orders = orders(Host.loggedIn("13612340004"));
+		final PageListView list = list(orders);
+		Host.waitFor("the square", () -> rows(list) == 10);
+		orders.findViewById(R.id.rb_ing).performClick();
+		Host.waitFor("my first page", () -> rows(list) == 10 && row(list, 0).contains("帮我买第9样东西\n") && row(list, 0).contains("青山路100号"));
+		assertEquals("正在加载...\n", footers(list));
+		list.setSelection(9);
+		Host.waitFor("the second page", () -> rows(list) == 15);
+		assertEquals("没有更多了\n", footers(list));
+
+		// rows that the list recycles: one that showed a fetch address, one that hid its state for a pending cancel
+		int fetching = -1, cancelling = -1, delivering = -1;
+		for (int i = 0; i < rows(list); i++) {
+			String r = row(list, i);
+			fetching = r.contains("常州市钟楼区西瀛里1号") ? i : fetching;
+			cancelling = r.contains("取消中") ? i : cancelling;
+			delivering = r.contains("配送中") ? i : delivering;
+		}
+		View recycled = list.getListAdapter().getView(fetching, null, list);
+		list.getListAdapter().getView(delivering, recycled, list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.tv_fetch_address).getVisibility());
+		recycled = list.getListAdapter().getView(cancelling, null, list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.re_state).getVisibility());
+		list.getListAdapter().getView(delivering, recycled, list);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.re_state).getVisibility());
+	}
+
+	@Test
+	public void myFinishedOrdersHideTheEmptyViewOnceThereAreSomeAndAFailedPullEnds() throws Exception {
+		AgFrame frame = Host.loggedIn("13012345678");
+		Host.click(Host.mine(frame), R.id.tv_my_order);
+		MineOrderAct finished = Host.next(MineOrderAct.class);
+		final PageListView list = list(finished);
+		final View empty = finished.findViewById(R.id.fl_default);
+		Host.waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE);
+		String id = Host.call("mobile.user_task", "addTask", "user_id", F.USERID, "task_type", "1", "task_name", "帮我买一份报纸",
+				"address", "常州市天宁区青山路100号", "tip", "5").get("task").getAsString();
+		Host.call("mobile.user_task", "cancelTask", "task_id", id, "msg", "不要了");
+		pull(finished.findViewById(R.id.pullReloadView_));
+		Host.waitFor("the reload", () -> rows(list) == 1 && empty.getVisibility() == View.GONE);
+
+		Host.backend.stop();
+		try {
+			int toasts = ShadowToast.shownToastCount();
+			pull(finished.findViewById(R.id.pullReloadView_));
+			Host.waitFor("the failed pull to end", () -> ShadowToast.shownToastCount() > toasts && list.getTranslationY() == 0);
+		} finally {
+			Host.restartServer();
+		}
+	}
+
+	@Test
+	public void theBannerGoesOnFromThePageSwipedTo() throws Exception {
+		synchronized (Host.backend.state) {
+			State.Sales third = new State.Sales();
+			third.id = "3";
+			third.title = "周末专享:代买水果";
+			third.material = Host.backend.state.activities.get("2").material;
+			third.stock = "5";
+			Host.backend.state.activities.put(third.id, third);
+		}
+		MyOrderAct orders = orders(Host.loggedIn("13612340004"));
+		final ViewPager pager = (ViewPager) orders.findViewById(R.id.sh_header).findViewById(R.id.viewPagerView);
+		Host.waitFor("the banner", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+		pager.setCurrentItem(1);
+		Host.waitFor("the banner to turn", () -> pager.getCurrentItem() != 1);
+		assertEquals(2, pager.getCurrentItem());
 	}
 
 	@Test

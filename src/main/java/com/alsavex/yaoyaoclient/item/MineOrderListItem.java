@@ -106,6 +106,7 @@ public class MineOrderListItem extends LinearLayout {
         // Hidden first so that statuses 0 to 3 end up without runner info; every other status
         // shows it again below.
         li_runner_info.setVisibility(View.GONE);
+        btn_state_.setVisibility(View.GONE);
         tv_time.setVisibility(View.VISIBLE);
         tv_time.setText(userTask.getAdd_time());
         F.initTaskName(Integer.valueOf(_userTask.getTask_type()), tv_type);
@@ -119,10 +120,11 @@ public class MineOrderListItem extends LinearLayout {
         // 如果是代取总店
         if ("2".equals(_userTask.getTask_type())
                 || "4".equals(_userTask.getTask_type())) {
-            // Only task types "2" and "4" touch this view. Other types leave it in whatever state
-            // the layout or an earlier binding gave it.
+            // Only task types "2" and "4" show this view.
             tv_fetch_address.setVisibility(View.VISIBLE);
             tv_fetch_address.setText(_userTask.getAddress_fetch());
+        } else {
+            tv_fetch_address.setVisibility(View.GONE);
         }
 
         // 货单状态根据情况显示

@@ -143,6 +143,7 @@ public class OrderListItem extends LinearLayout {
 		btn_repost.setVisibility(View.INVISIBLE);
 		btn_once_more.setVisibility(View.INVISIBLE);
 		btn_plus_tip.setVisibility(View.INVISIBLE);
+		re_state.setVisibility(View.VISIBLE);
 
 		tv_time.setVisibility(View.VISIBLE);
 		tv_time.setText(userTask.getAdd_time());
@@ -157,10 +158,11 @@ public class OrderListItem extends LinearLayout {
 		// 如果是代取总店
 		if ("2".equals(_userTask.getTask_type())
 				|| "4".equals(_userTask.getTask_type())) {
-			// Only task types "2" and "4" set this view; other types keep the visibility from the
-			// layout or an earlier binding.
+			// Only task types "2" and "4" show this view.
 			tv_fetch_address.setVisibility(View.VISIBLE);
 			tv_fetch_address.setText(_userTask.getAddress_fetch());
+		} else {
+			tv_fetch_address.setVisibility(View.GONE);
 		}
 		tv_address.setText(_userTask.getAddress());
 		// The grab count is GONE in both branches; its text is set only for status 0.
@@ -212,7 +214,7 @@ public class OrderListItem extends LinearLayout {
 								.showImageOnLoading(R.drawable.avater).build());
 
 				// A pending cancel on a status above 3 replaces the state text set earlier and
-				// hides re_state. Nothing in this method shows re_state again.
+				// hides re_state until the row is bound again.
 				if ((3 < _userTask.getStatus())
 						&& (1 == _userTask.getCancelApply())) {
 					order_state.setText(this.getResources().getString(

@@ -113,6 +113,7 @@ public class MineOrderAct extends MActivity {
 					public void onFailure(HttpException arg0, String arg1) {
 						ToastShow.Toast(MineOrderAct.this, arg0.getMessage());
 						NetUtil.dismissLoad();
+						pullReloadView.refreshComplete();
 					}
 
 					@Override
@@ -133,6 +134,7 @@ public class MineOrderAct extends MActivity {
 									fl_default.setVisibility(View.VISIBLE);
 									endPageFirst();
 								} else {
+									fl_default.setVisibility(View.GONE);
 									// A short page marks the end: 7 items of 10 shows "no more". A
 									// page of exactly 10 lets another page be requested, even if
 									// it turns out empty.
@@ -154,8 +156,8 @@ public class MineOrderAct extends MActivity {
 
 						}
 						NetUtil.dismissLoad();
-						// Ends the pull-to-refresh animation after every successful response,
-						// whatever the content.
+						// Ends the pull-to-refresh animation after every response, whatever the
+						// content.
 						pullReloadView.refreshComplete();
 					}
 				});

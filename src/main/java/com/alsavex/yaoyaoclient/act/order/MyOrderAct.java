@@ -168,6 +168,7 @@ public class MyOrderAct extends AlipayBaseActivity {
 			public void onFailure(HttpException exception, String strMsg) {
 				ToastShow.Toast(MyOrderAct.this, exception.getMessage());
 				NetUtil.dismissLoad();
+				pullReloadView.refreshComplete();
 			}
 
 			@Override
@@ -205,10 +206,11 @@ public class MyOrderAct extends AlipayBaseActivity {
 								plv_content.addFooterView(nothingView, null, false);
 								/** 列表中没有数据显示 */
 								fl_default.setVisibility(View.VISIBLE);
-							} else {
-								// For USERTASKNOW, paging ends after any non-empty response, so
-								// later pages are never requested.
+							} else if (userTaskReturn.getTask().length < pagecount) {
 								endPage();
+							} else {
+								// A full page may have more after it, so the empty footer goes.
+								plv_content.removeFooterView(nothingView);
 							}
 						}
 					} else {
@@ -256,6 +258,7 @@ public class MyOrderAct extends AlipayBaseActivity {
 			public void onFailure(HttpException exception, String strMsg) {
 				ToastShow.Toast(MyOrderAct.this, exception.getMessage());
 				NetUtil.dismissLoad();
+				pullReloadView.refreshComplete();
 			}
 
 			@Override
@@ -289,7 +292,7 @@ public class MyOrderAct extends AlipayBaseActivity {
 								plv_content.addFooterView(nothingView, null, false);
 								/** 列表中没有数据显示 */
 								fl_default.setVisibility(View.VISIBLE);
-							} else {
+							} else if (userTaskReturn.getTask().length < pagecount) {
 								endPage();
 							}
 						}
@@ -343,9 +346,8 @@ public class MyOrderAct extends AlipayBaseActivity {
 					}else{
 						salesHeader.setVisibility(View.GONE);
 					}
-					// The loading dialog is dismissed here only when the check passes.
-					NetUtil.dismissLoad();
 				}
+				NetUtil.dismissLoad();
 			}
 
 		});

@@ -218,6 +218,8 @@ public class OrderDetailAct extends AlipayBaseActivity {
 								}
 								callItem.setPhoneNum(getTaskReturn.getPaoke().getPhone_mob());
 								runnerItem.setData(getTaskReturn.getPaoke());
+								re_image.setVisibility(View.VISIBLE);
+								runnerItem.setVisibility(View.VISIBLE);
 
 								// The status block is hidden whether or not a runner is assigned.
 								li_status.setVisibility(View.GONE);
@@ -238,8 +240,10 @@ public class OrderDetailAct extends AlipayBaseActivity {
 	}
 
 	private void initview() {
-		// Hidden by default. Only status 6 or 7 shows the share row again.
+		// Hidden by default. Only status 6 or 7 shows the share row again, and only 0, 3 and 4
+		// the cancel text.
 		re_share.setVisibility(View.GONE);
+		ghw_head.hideRightTextFunction();
 		if (getTaskReturn.getTask() != null) {
 			// Each status sets its own visibility. Unlisted statuses leave the views as they are.
 			switch (getTaskReturn.getTask().getStatus()) {

@@ -100,7 +100,7 @@ public class WaitToAct extends MActivity {
 
 	}
 
-	private static Timer timer;
+	private Timer timer;
 
 	private void refreshTask(){
 		timer = new Timer();
@@ -263,8 +263,10 @@ public class WaitToAct extends MActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				getGrabUserReturn = netUtil.getData(arg0.result, new TypeToken<GetGrabUserReturn>() {}.getType());
-				if(ReturnDataStateCheck.check(WaitToAct.this, getGrabUserReturn)){
+				GetGrabUserReturn reply = netUtil.getData(arg0.result, new TypeToken<GetGrabUserReturn>() {}.getType());
+				if(ReturnDataStateCheck.check(WaitToAct.this, reply)){
+					// Only a reply with its task is kept; the timers read the task from it.
+					getGrabUserReturn = reply;
 					lv_runner.setAdapter(new RunnerListAdapter(WaitToAct.this,getGrabUserReturn));
 					if(getGrabUserReturn.getUser() != null){
 						tv_paoke_count.setText(getGrabUserReturn.getUser().length+"");
@@ -278,7 +280,7 @@ public class WaitToAct extends MActivity {
 						time_flag = false;
 					}
 				}else{
-					ToastShow.Toast(WaitToAct.this, getGrabUserReturn.getResult().getMessage());
+					ToastShow.Toast(WaitToAct.this, reply.getResult().getMessage());
 				}
 
 			}
@@ -362,7 +364,7 @@ public class WaitToAct extends MActivity {
 
 	@Override
 	protected void onStop() {
-		super.onDestroy();
+		super.onStop();
 		if(timer != null){
 			timer.cancel();
 			timer = null;
