@@ -43,14 +43,14 @@ public class MyApplication extends Application{
         //获取IMEI号
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // F.DEVICEID is separate from F.deviceId set in F.init. A null or empty IMEI is replaced
-        // by a fixed non-empty value.
+        // by the device's own id, and only when that is missing too by a fixed non-empty value.
         F.DEVICEID = tm.getDeviceId();
         if (TextUtils.isEmpty(F.DEVICEID)) {
-            F.DEVICEID = "000000000000000";
+            F.DEVICEID = Frame.getDeviceid(getApplicationContext());
         }
 
         if (F.DEVICEID == null || F.DEVICEID.length() == 0) {
-            F.DEVICEID = Frame.getDeviceid(getApplicationContext());
+            F.DEVICEID = "000000000000000";
         }
 
 		initImageLoader(getApplicationContext());

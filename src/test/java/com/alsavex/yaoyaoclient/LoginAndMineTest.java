@@ -119,8 +119,8 @@ public class LoginAndMineTest {
 		logIn(login, "12612340004");
 		Host.waitForToast("请填写有效的手机号");
 		assertNull(F.user);
-		// a new number is the first to be added: the bad one was never sent
-		logIn(login, "13812340077");
+		// a new number (19x is valid too) is the first to be added: the bad one was never sent
+		logIn(login, "19912340077");
 		Host.next(AgFrame.class);
 		assertEquals("7", F.USERID);
 		assertNull(user("8"));

@@ -130,7 +130,14 @@ public class PushShareTest {
 		Host.loggedIn("");
 		started();
 		pushOpened(24, "4");
-		assertEquals("LoginAct AgFrame OrderDetailAct", names(started()));
+		assertEquals("LoginAct", names(started()));
+		// a notification without extras opens nothing
+		Intent i = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+		i.addCategory(RuntimeEnvironment.getApplication().getPackageName());
+		i.putExtra(JPushInterface.EXTRA_MSG_ID, "1");
+		RuntimeEnvironment.getApplication().sendBroadcast(i);
+		Host.idle();
+		assertEquals("", names(started()));
 	}
 
 	@Test

@@ -43,7 +43,9 @@ public class JPUSHReceiver extends BroadcastReceiver {
 			Gson gson = GsonFactory.getInstance().getGsonInstance();
 			Type type = new TypeToken<Notify>() {}.getType();
 			Notify pushReturn = gson.fromJson(extrasStr, type);
-			redirect(context, pushReturn);
+			if (pushReturn != null) {
+				redirect(context, pushReturn);
+			}
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
 		}
 	}
@@ -66,6 +68,7 @@ public class JPUSHReceiver extends BroadcastReceiver {
 		}
 		if (F.user == null) {
 			IntentUtil.getInstance().build(context, LoginAct.class).start();
+			return;
 		}
 		switch (pushReturn.getType()) {
 		case 21:

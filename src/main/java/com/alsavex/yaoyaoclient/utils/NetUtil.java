@@ -373,7 +373,7 @@ public class NetUtil<T> {
 	public static String replaceBlank(String str) {
 		String dest = "";
 		if (str != null) {
-			Pattern p = Pattern.compile("[\\s*\t\r\n]");
+			Pattern p = Pattern.compile("[\\s\t\r\n]");
 			Matcher m = p.matcher(str);
 			dest = m.replaceAll("");
 		}

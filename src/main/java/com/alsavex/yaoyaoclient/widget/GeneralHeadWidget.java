@@ -243,7 +243,7 @@ public class GeneralHeadWidget extends LinearLayout implements View.OnClickListe
 		btn_right_function.setVisibility(VISIBLE);
 		btn_right_function.setText(rightFunctionDesc);
 		btn_right_function.setTextColor(ColorStateList
-				.valueOf(R.color.white));
+				.valueOf(getResources().getColor(R.color.white)));
 		btn_right_function.setBackgroundResource(rightFunctionDrable);
 		btn_right_function.setOnClickListener(headFunctionCallBack);
 	}
@@ -290,7 +290,7 @@ public class GeneralHeadWidget extends LinearLayout implements View.OnClickListe
 		// When false, the text button keeps its current color.
 		if (isChangeColor) {
 			btn_right_text_function.setTextColor(ColorStateList
-					.valueOf(R.color.white));
+					.valueOf(getResources().getColor(R.color.white)));
 		}
 		btn_right_text_function.setOnClickListener(headFunctionCallBack);
 	}

@@ -172,11 +172,10 @@ public class RChangeView extends LinearLayout implements
 
 	public void next() {
 		if (currentIndex >= 0 && currentIndex < dataSource.size()) {
-			viewPager.setCurrentItem(currentIndex);
-			// Wraps from the last index to 0: with 3 pages, index 2 is shown and the next index
-			// becomes 0.
-			currentIndex = currentIndex == (dataSource.size() - 1) ? 0
-					: currentIndex + 1;
+			// Shows the page after the current one, wrapping from the last to 0; onPageSelected
+			// then moves the dot and currentIndex.
+			viewPager.setCurrentItem(currentIndex == (dataSource.size() - 1) ? 0
+					: currentIndex + 1);
 		}
 	}
 

@@ -224,7 +224,9 @@ public class RChangeViewSales extends LinearLayout implements ViewPager.OnPageCh
         }
 
         currentIndex = 0;
-        dots[currentIndex].setEnabled(false);
+        if (dots.length > 0) {
+            dots[currentIndex].setEnabled(false);
+        }
 
     }
 
@@ -236,14 +238,9 @@ public class RChangeViewSales extends LinearLayout implements ViewPager.OnPageCh
     }
 
     private void setCurDot(int positon) {
-        if (positon == 0) {
-            dots[dataSource.size() - 1].setEnabled(true);
-        } else {
-
-            dots[positon - 1].setEnabled(true);
-        }
+        dots[currentIndex].setEnabled(true);
         dots[positon].setEnabled(false);
-
+        currentIndex = positon;
     }
 
     @Override
@@ -268,8 +265,7 @@ public class RChangeViewSales extends LinearLayout implements ViewPager.OnPageCh
         if (currentIndex < 0 || currentIndex >= dataSource.size()) {
             return;
         }
-        viewPager.setCurrentItem(currentIndex);
-        currentIndex = currentIndex == dataSource.size() - 1 ? 0
-                : currentIndex + 1;
+        viewPager.setCurrentItem(currentIndex == dataSource.size() - 1 ? 0
+                : currentIndex + 1);
     }
 }

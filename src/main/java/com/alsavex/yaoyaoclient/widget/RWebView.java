@@ -25,7 +25,7 @@ public class RWebView extends android.webkit.WebView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE,
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
 				MeasureSpec.AT_MOST);
 		invalidate();
 		super.onMeasure(widthMeasureSpec, expandSpec);

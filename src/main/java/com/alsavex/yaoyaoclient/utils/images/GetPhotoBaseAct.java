@@ -106,8 +106,8 @@ public abstract class GetPhotoBaseAct extends Activity {
 		// outputX outputY 是裁剪图片宽高
 		intent_zoom.putExtra("outputX", 400);
 		// Integer division: 1:1 gives 400; after getWindowAsp on a 1080x1920 screen it gives
-		// 400*1080/1920 = 225. aspectY must not be 0.
-		intent_zoom.putExtra("outputY", 400*aspectX/aspectY);
+		// 400*1920/1080 = 711. aspectX must not be 0.
+		intent_zoom.putExtra("outputY", 400*aspectY/aspectX);
 		// The cropped image comes back as data in the result intent, not as a file.
 		intent_zoom.putExtra("return-data", true);
 		startActivityForResult(intent_zoom, RESULT_REQUEST_CODE);// 调用裁剪框program,并返回结果
@@ -162,7 +162,7 @@ public abstract class GetPhotoBaseAct extends Activity {
 				} catch (Exception e) {
 
 					e.printStackTrace();
-
+					ToastShow.Toast(this, "图片读取失败,请重新选择~");
 				}
 				break;
 			case CAMERA_REQUEST_CODE:// 调用相机拍照
