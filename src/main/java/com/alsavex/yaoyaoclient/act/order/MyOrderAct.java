@@ -181,7 +181,7 @@ public class MyOrderAct extends AlipayBaseActivity {
 						adapter = new MyOrderListAdapter(MyOrderAct.this, Arrays.asList(userTaskReturn.getTask()));
 						// PageListView starts at page 1 (see start(1)), so page 1 means a fresh
 						// list. The old rows are dropped and the empty footer is attached until
-						// endPage or endPageFirst removes it.
+						// endPage, endPageFirst or a full page removes it.
 						if (1 == mPage) {
 							plv_content.setAdapter(null);
 							plv_content.addFooterView(nothingView, null, false);
