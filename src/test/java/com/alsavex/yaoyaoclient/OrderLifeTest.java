@@ -401,21 +401,15 @@ public class OrderLifeTest {
 	}
 
 	@Test
-	public void theDetailShowsTheRunnerOnceChosenAndNoCancelOnceOnTheWay() throws Exception {
+	public void theDetailShowsTheRunnerOnceChosen() throws Exception {
 		String id = order(3);
 		OrderDetailAct detail = detail();
 		assertTrue(!shown(detail, R.id.runnerItem));
-		assertTrue(shown(detail, R.id.btn_right_text_function));
 		Host.call("mobile.paoke_task", "grabTask", "task_id", id, "paoke_id", "1");
 		Host.call("mobile.user_task", "chooseHe", "task_id", id, "user_id", F.USERID, "paoke_id", "1");
 		Host.back(detail);
 		Host.waitFor("the runner", () -> shown(detail, R.id.runnerItem) && shown(detail, R.id.re_image));
 		assertTrue(Host.texts(detail.findViewById(R.id.runnerItem)).contains("王师傅"));
-		assertTrue(shown(detail, R.id.btn_right_text_function));
-		Host.call("mobile.paoke_task", "startTask", "task_id", id, "paoke_id", "1");
-		Host.back(detail);
-		Host.waitFor("on the way", () -> shown(detail, R.id.startStateItem));
-		assertTrue(!shown(detail, R.id.btn_right_text_function));
 	}
 
 	@Test

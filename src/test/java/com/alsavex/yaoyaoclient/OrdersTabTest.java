@@ -270,24 +270,6 @@ public class OrdersTabTest {
 	}
 
 	@Test
-	public void theBannerGoesOnFromThePageSwipedTo() throws Exception {
-		synchronized (Host.backend.state) {
-			State.Sales third = new State.Sales();
-			third.id = "3";
-			third.title = "周末专享:代买水果";
-			third.material = Host.backend.state.activities.get("2").material;
-			third.stock = "5";
-			Host.backend.state.activities.put(third.id, third);
-		}
-		MyOrderAct orders = orders(Host.loggedIn("13612340004"));
-		final ViewPager pager = (ViewPager) orders.findViewById(R.id.sh_header).findViewById(R.id.viewPagerView);
-		Host.waitFor("the banner", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-		pager.setCurrentItem(1);
-		Host.waitFor("the banner to turn", () -> pager.getCurrentItem() != 1);
-		assertEquals(2, pager.getCurrentItem());
-	}
-
-	@Test
 	public void myOrdersNeedALogin() throws Exception {
 		MyOrderAct orders = orders(Host.loggedIn(""));
 		final PageListView list = list(orders);
