@@ -80,12 +80,19 @@ public class StartTest {
 		assertNull(F.user);
 	}
 
+	/** Starts the app after an earlier run that stored this mobile, with a newer version on the server. */
+	private static Activity launchWithNewerServer(String mobile) throws Exception {
+		System.setProperty("backend.pversion", "2.0");
+		Host.ranBefore(mobile);
+		return Host.launch();
+	}
+
+	private static final String UPDATE = "修复了一些已知问题,是否更新?";
+
 	@Test
 	public void aNewerServerVersionOffersTheUpdateAndCancelGoesOn() throws Exception {
-		System.setProperty("backend.pversion", "2.0");
-		Host.ranBefore("");
-		Host.launch();
-		Host.tap(Host.dialog("修复了一些已知问题,是否更新?"), "取消");
+		launchWithNewerServer("");
+		Host.tap(Host.dialog(UPDATE), "取消");
 		Host.next(AgFrame.class);
 	}
 
@@ -99,10 +106,8 @@ public class StartTest {
 
 	@Test
 	public void withoutStorageTheUpdateSaysSoAndTheDialogStays() throws Exception {
-		System.setProperty("backend.pversion", "2.0");
-		Host.ranBefore("");
-		Activity splash = Host.launch();
-		Dialog update = Host.dialog("修复了一些已知问题,是否更新?");
+		Activity splash = launchWithNewerServer("");
+		Dialog update = Host.dialog(UPDATE);
 		Host.tap(update, "确定");
 		assertEquals("未检测到SD卡,无法下载~", ShadowToast.getTextOfLatestToast());
 		assertTrue(update.isShowing());
@@ -111,10 +116,8 @@ public class StartTest {
 
 	@Test
 	public void aFailedAutomaticLoginStillOpensTheFrame() throws Exception {
-		System.setProperty("backend.pversion", "2.0");
-		Host.ranBefore("13612340004");
-		Host.launch();
-		Dialog update = Host.dialog("修复了一些已知问题,是否更新?");
+		launchWithNewerServer("13612340004");
+		Dialog update = Host.dialog(UPDATE);
 		Host.backend.stop();
 		try {
 			Host.tap(update, "取消");
@@ -128,10 +131,8 @@ public class StartTest {
 	@Test
 	public void theUpdateDownloadsThePackageAndAsksToInstallIt() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's part
-		System.setProperty("backend.pversion", "2.0");
-		Host.ranBefore("");
-		Activity splash = Host.launch();
-		Dialog update = Host.dialog("修复了一些已知问题,是否更新?");
+		Activity splash = launchWithNewerServer("");
+		Dialog update = Host.dialog(UPDATE);
 		Host.tap(update, "确定");
 		final Intent[] install = new Intent[1];
 		Host.waitFor("the installer", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
