@@ -274,8 +274,8 @@ public class HelpToBuy extends GetPhotoBaseAct {
 		return flag;
 	}
 	
-	@OnClick({ 2131296340, 2131296334, 2131296335, 2131296337, 2131296348, 2131296318, 2131296316, 2131296333,
-		2131296308, 2131296344, 2131296345, 2131296346, 2131296347, 2131296319, 2131296328, 2131296324 })
+	@OnClick({ R.id.cb_demand, R.id.cb_first, R.id.cb_second, R.id.cb_third, R.id.btn_call_runner, R.id.tv_post_info, R.id.tv_get_info, R.id.tv_post_address,
+		R.id.iv_camera, R.id.tv_rank_01, R.id.tv_rank_02, R.id.tv_rank_03, R.id.tv_rank_04, R.id.re_tip_container, R.id.re_add_friends, R.id.re_time_container })
 	public void onClick(View view){
 		switch (view.getId()) {
 		case R.id.iv_camera:
