@@ -249,7 +249,7 @@ public class LoadingAct extends MActivity {
 	private void downLoadNewVersion(final RTipDialog dialog,
 			String updatePath) {
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			Toast.makeText(LoadingAct.this, "未检测到SD卡,无法下载~", 1).show();
+			Toast.makeText(LoadingAct.this, "未检测到SD卡,无法下载~", Toast.LENGTH_LONG).show();
 			return;
 		}
 		versionApk = getSDPath()
@@ -288,7 +288,7 @@ public class LoadingAct extends MActivity {
 					startActivity(i);
 					finish();
 				} else {
-					Toast.makeText(LoadingAct.this, "下载失败,请重试~", 1).show();
+					Toast.makeText(LoadingAct.this, "下载失败,请重试~", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -196,7 +196,7 @@ public class ShopIdentifyActivity extends RPhotoChooseBaseActivity {
 		} 
 		// An empty tipMsg means every check passed, so no toast is shown.
 		if (!"".equals(tipMsg)) {
-			Toast.makeText(this, tipMsg, 1).show();
+			Toast.makeText(this, tipMsg, Toast.LENGTH_LONG).show();
 		}
 		return flag;
 
