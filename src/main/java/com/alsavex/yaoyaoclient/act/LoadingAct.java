@@ -306,7 +306,7 @@ public class LoadingAct extends MActivity {
 	}
 	
 	private void next() {
-		boolean flag = (Boolean) SharedPreferencesHelper.getData("isLoaded","isLoaded", 0, LoadingAct.this) ;
+		boolean flag = (Boolean) SharedPreferencesHelper.getData("isLoaded","isLoaded", SharedPreferencesHelper.BOOLEAN, LoadingAct.this) ;
 		if( !flag ) {
 			Intent intent = new Intent(getApplicationContext(),
 					WelcomeAct.class);
