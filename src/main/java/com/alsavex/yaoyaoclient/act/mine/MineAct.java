@@ -193,7 +193,7 @@ public class MineAct extends MActivity {
 		switch (v.getId()) {
 		case R.id.tv_my_coupons:
 			if (F.checkLogin(this)) {
-				IntentUtil.getInstance().build(this, CouponsAct.class).addStringParams("task_id", "").addIntParams("MODE", 1).start();
+				IntentUtil.getInstance().build(this, CouponsAct.class).addStringParams("task_id", "").addIntParams("MODE", CouponsAct.MODE_SHOW_COUPONS).start();
 			}
 			break;
 		// The avatar and the base-info row both open the profile editor, and both require login.

@@ -287,11 +287,11 @@ public class HelpToBuy extends GetPhotoBaseAct {
 			facyCoverUtil.showDialog(this, scrollView1, ConstData.getTIPS(),tv_pay_tip);
 			break;
 		case R.id.tv_get_info:
-			IntentUtil.getInstance().build(HelpToBuy.this, AddressAct.class).addIntParams("from", 1).addIntParams("which", 3)
+			IntentUtil.getInstance().build(HelpToBuy.this, AddressAct.class).addIntParams("from", AddressAct.CHOOSEADDRESS).addIntParams("which", 3)
 			.startForResult(1);
 			break;
 		case R.id.tv_post_info:
-			IntentUtil.getInstance().build(HelpToBuy.this, AddressAct.class).addIntParams("from", 1).addIntParams("which", 1)
+			IntentUtil.getInstance().build(HelpToBuy.this, AddressAct.class).addIntParams("from", AddressAct.CHOOSEADDRESS).addIntParams("which", 1)
 			.startForResult(1);
 			break;		
 		case R.id.re_time_container://跑客可见时间
