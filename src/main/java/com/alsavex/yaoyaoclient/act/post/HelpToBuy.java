@@ -367,7 +367,7 @@ public class HelpToBuy extends GetPhotoBaseAct {
 		
 		 // Request code 8 is the photo result. The image is shown only while external storage is
 		 // mounted.
-		 if (requestCode == 8) {
+		 if (requestCode == RESULT_REQUEST_CODE) {
 		 if (data != null) {
 		 if
 		 (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))

@@ -249,7 +249,7 @@ public class IdentifyAct extends GetPhotoBaseAct {
 		switch (requestCode) {
 		// Request code 8 delivers the bitmap in the "data" extra. When data is present, its extras
 		// are assumed to be non-null.
-		case 8:
+		case GetPhotoBaseAct.RESULT_REQUEST_CODE:
 			if (data != null) {
 				Bundle extras = data.getExtras();
 				String status = Environment.getExternalStorageState();
