@@ -366,7 +366,7 @@ public class AddressAct extends MActivity {
 		// Picker mode returns the tapped address and closes the screen.
 		if (flag) {
 			Intent intent = new Intent();
-			intent.putExtra("address", (Address) ((UserAddressListAdapter) plv_content.getListAdapter())
+			intent.putExtra("address", ((UserAddressListAdapter) plv_content.getListAdapter())
 			.getList().get(position));
 
 			setResult(which, intent);
@@ -389,8 +389,8 @@ public class AddressAct extends MActivity {
 		// addr_id is read from the adapter row at the tapped position.
 		params.addQueryStringParameter(
 				"addr_id",
-				((Address) ((UserAddressListAdapter) plv_content
-						.getListAdapter()).getList().get(position))
+				((UserAddressListAdapter) plv_content
+						.getListAdapter()).getList().get(position)
 						.getAddr_id());
 		_netUtil.userSendByGet("setDefaultAddress", params, true,
 				new RequestCallBack<String>() {

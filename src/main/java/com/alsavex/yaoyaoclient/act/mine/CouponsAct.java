@@ -29,7 +29,6 @@ import com.alsavex.yaoyaoclient.F;
 import com.alsavex.yaoyaoclient.R;
 import com.alsavex.yaoyaoclient.adapter.UserCouponsListAdapater;
 import com.alsavex.yaoyaoclient.bean.BaseBean;
-import com.alsavex.yaoyaoclient.bean.Coupon;
 import com.alsavex.yaoyaoclient.bean.GetUserCouponReturn;
 import com.alsavex.yaoyaoclient.dialog.RTipDialog;
 import com.alsavex.yaoyaoclient.utils.NetUtil;
@@ -173,7 +172,7 @@ public class CouponsAct extends MActivity
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo)
 					{
-						GetUserCouponReturn getUserCouponReturn = (GetUserCouponReturn) netUtil
+						GetUserCouponReturn getUserCouponReturn = netUtil
 								.getData(responseInfo.result,
 										new TypeToken<GetUserCouponReturn>()
 										{
@@ -287,8 +286,8 @@ public class CouponsAct extends MActivity
 			UserCouponsListAdapater.choosed_index = position;
 			// position indexes the adapter's list directly. The code and money are read from the
 			// same row so they stay paired.
-			coupon_code = ((Coupon)((UserCouponsListAdapater)plv_content.getListAdapter()).getList().get(position)).getCommoncode();
-			coupon_value = ((Coupon)((UserCouponsListAdapater)plv_content.getListAdapter()).getList().get(position)).getMoney();
+			coupon_code = ((UserCouponsListAdapater)plv_content.getListAdapter()).getList().get(position).getCommoncode();
+			coupon_value = ((UserCouponsListAdapater)plv_content.getListAdapter()).getList().get(position).getMoney();
 		}
 		((UserCouponsListAdapater)plv_content.getListAdapter()).notifyDataSetChanged();
 	}

@@ -216,7 +216,7 @@ public class HelpToBuy extends GetPhotoBaseAct {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						AddTaskRetun addTaskReturn = (AddTaskRetun) netUtil
+						AddTaskRetun addTaskReturn = netUtil
 								.getData(response.result,
 										new TypeToken<AddTaskRetun>() {
 										}.getType());
@@ -336,13 +336,13 @@ public class HelpToBuy extends GetPhotoBaseAct {
 		// returns 5.
 		switch (resultCode) {
 		case 1:
-			if((Address) data.getExtras().getSerializable("address") != null){
+			if(data.getExtras().getSerializable("address") != null){
 				post_address = (Address) data.getExtras().getSerializable("address");
 				tv_post_info.setText(post_address.getAddress());
 			}
 			break;
 		case 3:
-			if((Address) data.getExtras().getSerializable("address") != null){
+			if(data.getExtras().getSerializable("address") != null){
 				get_address_ = (Address) data.getExtras().getSerializable("address");
 				tv_get_info.setText(get_address_.getAddress());
 			}
@@ -528,7 +528,7 @@ public class HelpToBuy extends GetPhotoBaseAct {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						UploadUserHeadReturn baseBean = (UploadUserHeadReturn) _netUtil
+						UploadUserHeadReturn baseBean = _netUtil
 								.getData(arg0.result,
 										new TypeToken<UploadUserHeadReturn>() {
 										}.getType());
