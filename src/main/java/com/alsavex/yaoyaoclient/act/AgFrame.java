@@ -263,11 +263,9 @@ public class AgFrame extends MActivityGroup implements AMapLocationListener {
 	@Override
 	public void onLocationChanged(AMapLocation location) {
 		if (location != null) {
-			Double geoLat = location.getLatitude();
-			Double geoLng = location.getLongitude();
 			// Coordinates are kept as strings, so a latitude of 31.78 is stored as "31.78".
-			F.lat = geoLat + "";// 获取纬度
-			F.lon = geoLng + "";// 获取经度
+			F.lat = location.getLatitude() + "";// 获取纬度
+			F.lon = location.getLongitude() + "";// 获取经度
 
 			// Exact match on the city name. Every update outside it, including one with a null
 			// city, shows the toast again.

@@ -41,8 +41,7 @@ public class LoadingAct extends MActivity {
 	protected void create(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_loading);
 		ViewUtils.inject(this);
-		LoadingAsyncTask lAsyncTask = new LoadingAsyncTask() ;
-		lAsyncTask.execute(new Void[]{ null }) ;
+		new LoadingAsyncTask().execute(new Void[]{ null }) ;
 	}
 	/**
 	 * 异步加载

@@ -239,8 +239,7 @@ public class ManageFriendsAct extends MActivity
 		{
 		// A type 0 message carries a phone number String to add as a friend.
 		case 0:
-			String phone = (String)obj;
-			addFriend(phone);
+			addFriend((String)obj);
 			break;
 		}
 		super.disposeMsg(type, obj);

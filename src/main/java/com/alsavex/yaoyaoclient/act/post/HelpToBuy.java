@@ -283,8 +283,7 @@ public class HelpToBuy extends GetPhotoBaseAct {
 			startActivityForResult(photointent, REQUEST_CODE);
 			break;
 		case R.id.re_tip_container:
-			FancyCoverUtil facyCoverUtil = new FancyCoverUtil();
-			facyCoverUtil.showDialog(this, scrollView1, ConstData.getTIPS(),tv_pay_tip);
+			new FancyCoverUtil().showDialog(this, scrollView1, ConstData.getTIPS(),tv_pay_tip);
 			break;
 		case R.id.tv_get_info:
 			IntentUtil.getInstance().build(HelpToBuy.this, AddressAct.class).addIntParams("from", AddressAct.CHOOSEADDRESS).addIntParams("which", 3)
@@ -295,8 +294,7 @@ public class HelpToBuy extends GetPhotoBaseAct {
 			.startForResult(1);
 			break;		
 		case R.id.re_time_container://跑客可见时间
-			FancyCoverUtil facyCoverUtilTime = new FancyCoverUtil();
-			facyCoverUtilTime.showDialog(this, scrollView1, ConstData.getTimes(),tv_time);
+			new FancyCoverUtil().showDialog(this, scrollView1, ConstData.getTimes(),tv_time);
 			break;
 		case R.id.re_add_friends:
 			IntentUtil.getInstance().build(HelpToBuy.this, ManageFriendsAct.class).addIntParams("from", 0)
@@ -315,8 +313,7 @@ public class HelpToBuy extends GetPhotoBaseAct {
 						|| aiw_upload_view.getImageContainer().getImagePaths().size() == 0){
 					addStoreTask();
 				}else{
-					GetFileTask getFileTask = new GetFileTask();
-					getFileTask.execute();
+					new GetFileTask().execute();
 				}
 				
 			}
@@ -393,10 +390,9 @@ public class HelpToBuy extends GetPhotoBaseAct {
 				// PNG is lossless, so the quality value 90 has no effect.
 				photo.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.close();
-				GetFileTask task = new GetFileTask();
 				// doInBackground does not read the path argument. It uploads from the widget list
 				// at the current index.
-				task.execute(sheariamgepath);
+				new GetFileTask().execute(sheariamgepath);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -489,8 +485,7 @@ public class HelpToBuy extends GetPhotoBaseAct {
 						@Override
 						public void run() {
 							if (index < aiw_upload_view.getImageContainer().getImagePaths().size()) {
-								GetFileTask getFileTask = new GetFileTask();
-								getFileTask.execute();
+								new GetFileTask().execute();
 							} else {
 								addStoreTask();
 							}
@@ -537,8 +532,7 @@ public class HelpToBuy extends GetPhotoBaseAct {
 							imgPaths.add(baseBean.getUrl());
 							index++;
 							if (index < aiw_upload_view.getImageContainer().getImagePaths().size()) {
-								GetFileTask getFileTask = new GetFileTask();
-								getFileTask.execute();
+								new GetFileTask().execute();
 							} else {
 								addStoreTask();
 							}

@@ -270,8 +270,7 @@ public class IdentifyAct extends GetPhotoBaseAct {
 	private void uploadImgFile(Bitmap mBmp){
 		// Compression runs off the main thread. The upload then starts from onPostExecute, back on
 		// the main thread.
-		GetFileTask _getFileTask=new GetFileTask();
-		_getFileTask.execute(mBmp);
+		new GetFileTask().execute(mBmp);
 	}
 	
 	private class GetFileTask extends AsyncTask<Bitmap, Void, RequestParams>{

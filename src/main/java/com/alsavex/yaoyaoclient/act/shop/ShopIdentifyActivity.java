@@ -282,8 +282,7 @@ public class ShopIdentifyActivity extends RPhotoChooseBaseActivity {
 	private void uploadImgFile(Bitmap bitmap) {
 		// A null bitmap starts no upload, so any earlier photo path stays as it was.
 		if (bitmap != null) {
-			GetFileTask task = new GetFileTask();
-			task.execute(new Bitmap[] { bitmap });
+			new GetFileTask().execute(new Bitmap[] { bitmap });
 		}
 	}
 	

@@ -86,8 +86,7 @@ public class UserCommentListAct extends MActivity {
 		runner = (Runner) getIntent().getSerializableExtra("user");
 		from = getIntent().getExtras().getString("from");
 		// The title is always empty.
-		String name = "";
-		ghw_head.showBackButtonAndTitle(back, true, name, this);
+		ghw_head.showBackButtonAndTitle(back, true, "", this);
 		initView();
 		pullReloadView.setOnRefreshListener(new PullReloadView.OnRefreshListener() {
 
