@@ -291,16 +291,16 @@ public class AgFrame extends MActivityGroup implements AMapLocationListener {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						ToastShow.Toast(AgFrame.this, arg1);
+					public void onFailure(HttpException error, String msg) {
+						ToastShow.Toast(AgFrame.this, msg);
 						NetUtil.dismissLoad();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 
 						storeApplyInfo = storeApplyInfoNetUtil.getData(
-								arg0.result,
+								responseInfo.result,
 								new TypeToken<StoreApplyInfoReturn>() {
 								}.getType());
 

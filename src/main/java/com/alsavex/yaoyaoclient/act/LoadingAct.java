@@ -87,7 +87,7 @@ public class LoadingAct extends MActivity {
 			private RTipDialog canUpdate;
 			private RTipDialog mustUpdate;
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastShow.Toast(LoadingAct.this,
 						LoadingAct.this.getResources().getString(R.string.login_faild));
 			}
@@ -97,9 +97,9 @@ public class LoadingAct extends MActivity {
 				super.onLoading(total, current, isUploading);
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				versionInfoReturn = netUtil.getData(
-						arg0.result,
+						responseInfo.result,
 						new TypeToken<ConfigReturn>() {
 						}.getType());
 				if (ReturnDataStateCheck.check(LoadingAct.this,
@@ -185,7 +185,7 @@ public class LoadingAct extends MActivity {
 		netUtil.userSendByGet("getConfig", rp, false,
 				new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastShow.Toast(LoadingAct.this,
 						"连接失败请检查网络");
 			}
@@ -195,8 +195,8 @@ public class LoadingAct extends MActivity {
 				super.onLoading(total, current, isUploading);
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				versionInfoReturn = netUtil.getData(arg0.result,
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				versionInfoReturn = netUtil.getData(responseInfo.result,
 						new TypeToken<ConfigReturn>() {
 						}.getType());
 				if (ReturnDataStateCheck.check(LoadingAct.this,
@@ -276,9 +276,9 @@ public class LoadingAct extends MActivity {
 						+ "KB");
 			}
 			@Override
-			public void onFailure(com.lidroid.xutils.exception.HttpException arg0,
-					String arg1) {
-				if (arg0.getExceptionCode() == 416) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error,
+					String msg) {
+				if (error.getExceptionCode() == 416) {
 					// 文件已存在，执行安装操作，安装后退出程序
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setDataAndType(
@@ -340,14 +340,14 @@ public class LoadingAct extends MActivity {
 		netUtil.userSendByGet("login", rp, false,
 				new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastShow.Toast(context,
 						context.getResources().getString(R.string.login_faild));
 				IntentUtil.go(LoadingAct.this, AgFrame.class);
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				UserReturn res = _netUtil.getData(arg0.result,
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				UserReturn res = _netUtil.getData(responseInfo.result,
 						new TypeToken<UserReturn>() {
 				}.getType());
 				if (ReturnDataStateCheck.check(context, res)) {

@@ -84,13 +84,13 @@ public class WelcomeAct extends Activity {
 		netUtil.userSendByGet("login", rp, false,
 				new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastShow.Toast(context,
 						context.getResources().getString(R.string.login_faild));
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				UserReturn res = netUtil.getData(arg0.result,
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				UserReturn res = netUtil.getData(responseInfo.result,
 						new TypeToken<UserReturn>() {
 				}.getType());
 				if (ReturnDataStateCheck.check(context, res)) {

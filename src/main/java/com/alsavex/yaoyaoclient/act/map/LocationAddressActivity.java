@@ -145,7 +145,7 @@ public class LocationAddressActivity extends MActivity implements AMapLocationLi
 				searchPOI("", localCityCode, position.target);
 			}
 
-			public void onCameraChange(CameraPosition arg0) {
+			public void onCameraChange(CameraPosition position) {
 			}
 		});
 	}

@@ -204,10 +204,10 @@ public class AddressAct extends MActivity {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// 请求返回结果
 						GetUserAddress getOrderGoodsEvaReturn = netUtil
-								.getData(arg0.result,
+								.getData(responseInfo.result,
 										new TypeToken<GetUserAddress>() {
 										}.getType());
 						if (ReturnDataStateCheck.check(AddressAct.this,
@@ -262,9 +262,9 @@ public class AddressAct extends MActivity {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// 请求返回结果
-						BaseBean baseBean = _netUtil.getData(arg0.result,
+						BaseBean baseBean = _netUtil.getData(responseInfo.result,
 								new TypeToken<BaseBean>() {
 								}.getType());
 						if (ReturnDataStateCheck
@@ -403,9 +403,9 @@ public class AddressAct extends MActivity {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// 请求返回结果
-						BaseBean baseBean = _netUtil.getData(arg0.result,
+						BaseBean baseBean = _netUtil.getData(responseInfo.result,
 								new TypeToken<BaseBean>() {
 								}.getType());
 						if (ReturnDataStateCheck

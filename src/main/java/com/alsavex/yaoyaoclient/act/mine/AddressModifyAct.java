@@ -141,9 +141,9 @@ public class AddressModifyAct extends MActivity {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// 请求返回结果
-						BaseBean addReturn = netUtil.getData(arg0.result,
+						BaseBean addReturn = netUtil.getData(responseInfo.result,
 								new TypeToken<BaseBean>() {
 								}.getType());
 						if (ReturnDataStateCheck.check(AddressModifyAct.this,addReturn)) {

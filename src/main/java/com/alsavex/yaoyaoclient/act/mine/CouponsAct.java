@@ -162,7 +162,7 @@ public class CouponsAct extends MActivity
 					UserCouponsListAdapater adapter;
 
 					@Override
-					public void onFailure(HttpException error, String arg1)
+					public void onFailure(HttpException error, String msg)
 					{
 						ToastShow.Toast(CouponsAct.this, error.getMessage());
 						NetUtil.dismissLoad();
@@ -239,7 +239,7 @@ public class CouponsAct extends MActivity
 				{
 
 					@Override
-					public void onFailure(HttpException error, String arg1)
+					public void onFailure(HttpException error, String msg)
 					{
 						ToastShow.Toast(CouponsAct.this, error.getMessage());
 						NetUtil.dismissLoad();

@@ -176,7 +176,7 @@ public class ManageFriendsAct extends MActivity
 			FriendsListAdapter adapter;
 
 			@Override
-			public void onFailure(HttpException error, String arg1)
+			public void onFailure(HttpException error, String msg)
 			{
 				ToastShow.Toast(ManageFriendsAct.this, error.getMessage());
 				NetUtil.dismissLoad();
@@ -282,7 +282,7 @@ public class ManageFriendsAct extends MActivity
 		_netUtil.userSendByGet("setFriend", params, true, new RequestCallBack<String>()
 		{
 			@Override
-			public void onFailure(HttpException error, String arg1)
+			public void onFailure(HttpException error, String msg)
 			{
 				ToastShow.Toast(ManageFriendsAct.this, error.getMessage());
 				NetUtil.dismissLoad();

@@ -140,7 +140,7 @@ public class MineAct extends MActivity {
 		netUtil.userSendByGet("userInfo", params, true, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastShow.Toast(MineAct.this, getResources().getString(R.string.add_task_faild));
 				NetUtil.dismissLoad();
 			}
@@ -310,7 +310,7 @@ public class MineAct extends MActivity {
 			RTipDialog tipDialog = new RTipDialog(this, "是否拨打客服电话?", new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// ACTION_CALL places the call without further confirmation beyond this dialog,
 					// and it needs the CALL_PHONE permission.
 					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + F.serverPhone));
@@ -325,7 +325,7 @@ public class MineAct extends MActivity {
 					new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							// Clears the login state before finishing. The finishing activity is
 							// still a valid context for starting LoginAct.
 							F.logOut(MineAct.this);

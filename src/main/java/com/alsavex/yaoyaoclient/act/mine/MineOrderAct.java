@@ -110,15 +110,15 @@ public class MineOrderAct extends MActivity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						ToastShow.Toast(MineOrderAct.this, arg0.getMessage());
+					public void onFailure(HttpException error, String msg) {
+						ToastShow.Toast(MineOrderAct.this, error.getMessage());
 						NetUtil.dismissLoad();
 						pullReloadView.refreshComplete();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						UserTaskReturn userTakRS = netUtil.getData(arg0.result,
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						UserTaskReturn userTakRS = netUtil.getData(responseInfo.result,
 								new TypeToken<UserTaskReturn>() {
 								}.getType());
 						if (ReturnDataStateCheck

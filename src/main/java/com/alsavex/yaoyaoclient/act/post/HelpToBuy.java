@@ -522,9 +522,9 @@ public class HelpToBuy extends GetPhotoBaseAct {
 
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						UploadUserHeadReturn baseBean = _netUtil
-								.getData(arg0.result,
+								.getData(responseInfo.result,
 										new TypeToken<UploadUserHeadReturn>() {
 										}.getType());
 						if(ReturnDataStateCheck.check(HelpToBuy.this, baseBean)){

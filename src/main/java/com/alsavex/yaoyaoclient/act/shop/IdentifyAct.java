@@ -280,12 +280,12 @@ public class IdentifyAct extends GetPhotoBaseAct {
 			super.onPreExecute();
 		}
 		@Override
-		protected RequestParams doInBackground(Bitmap... arg0) {
+		protected RequestParams doInBackground(Bitmap... bitmaps) {
 			RequestParams _rs = new RequestParams();
 			_rs.addHeader("Content-Type", "image/jpg");
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			//把要进行压缩的bitmap图片依照JPEG压缩压缩到80%，将压缩过的图片输出到输出流ByteArrayOutputStream上
-			arg0[0].compress(Bitmap.CompressFormat.JPEG, 80, baos);  
+			bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 80, baos);  
 			InputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 			// The entity length equals the compressed JPEG byte count.
 			_rs.setBodyEntity(new InputStreamEntity(isBm, (baos.toByteArray()).length));

@@ -245,7 +245,7 @@ public class ShopIdentifyActivity extends RPhotoChooseBaseActivity {
 		netUtil.shopSendByPost("storeApply", r, true,
 			new RequestCallBack<String>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					ToastShow.Toast(ShopIdentifyActivity.this, "连接失败");
 					NetUtil.dismissLoad();
 				}
@@ -256,8 +256,8 @@ public class ShopIdentifyActivity extends RPhotoChooseBaseActivity {
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
-					BaseBean baseBean = netUtil.getData(arg0.result,
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					BaseBean baseBean = netUtil.getData(responseInfo.result,
 							new TypeToken<BaseBean>() {
 							}.getType());
 					// 判断值
@@ -331,16 +331,16 @@ public class ShopIdentifyActivity extends RPhotoChooseBaseActivity {
 		_netUtil.userFunctionSendByPost("uploadTaskImg", r, true,
 			new RequestCallBack<String>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					ToastShow.Toast(ShopIdentifyActivity.this,
-							arg0.getMessage());
+							error.getMessage());
 					NetUtil.dismissLoad();
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					UploadUserHeadReturn baseBean = _netUtil.getData(
-							arg0.result, new TypeToken<UploadUserHeadReturn>() {
+							responseInfo.result, new TypeToken<UploadUserHeadReturn>() {
 							}.getType());
 					if (ReturnDataStateCheck.check(
 							ShopIdentifyActivity.this, baseBean)) {

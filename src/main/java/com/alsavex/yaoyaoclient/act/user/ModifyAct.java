@@ -121,14 +121,14 @@ public class ModifyAct extends Activity {
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							ToastShow.Toast(ModifyAct.this, ModifyAct.this.getResources().getString(R.string.modify_faild));
 							NetUtil.dismissLoad();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							BaseBean basebean = netUtil.getData(arg0.result,
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							BaseBean basebean = netUtil.getData(responseInfo.result,
 									new TypeToken<BaseBean>() {
 									}.getType());
 							// Only when the server reports success is the cached user updated and
@@ -164,14 +164,14 @@ public class ModifyAct extends Activity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						ToastShow.Toast(ModifyAct.this, ModifyAct.this.getResources().getString(R.string.modify_faild));
 						NetUtil.dismissLoad();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						BaseBean basebean = netUtil.getData(arg0.result,
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						BaseBean basebean = netUtil.getData(responseInfo.result,
 								new TypeToken<BaseBean>() {
 								}.getType());
 						if (ReturnDataStateCheck.check(ModifyAct.this, basebean)) {

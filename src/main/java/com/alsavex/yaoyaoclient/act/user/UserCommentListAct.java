@@ -80,7 +80,7 @@ public class UserCommentListAct extends MActivity {
 	private LinearLayout li_service;
 
 	@Override
-	protected void create(Bundle arg0) {
+	protected void create(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_user_comment);
 		ViewUtils.inject(this);
 		runner = (Runner) getIntent().getSerializableExtra("user");
@@ -138,14 +138,14 @@ public class UserCommentListAct extends MActivity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						ToastShow.Toast(UserCommentListAct.this, UserCommentListAct.this.getResources().getString(R.string.add_task_faild));
 						NetUtil.dismissLoad();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						commentReturn = netUtil.getData(arg0.result,
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						commentReturn = netUtil.getData(responseInfo.result,
 								new TypeToken<CommentReturn>() {
 								}.getType());
 						if (ReturnDataStateCheck.check(
