@@ -26,9 +26,9 @@ public class CodingAct extends MActivity {
         // then throw. "from" is the title text, and a missing "isShowBack" reads as false, showing
         // only the left title.
         String fromStr = getIntent().getExtras().getString("from");
-        Boolean showBackgroudDrawable =getIntent().getExtras().getBoolean("isShowBack");
+        Boolean showBack =getIntent().getExtras().getBoolean("isShowBack");
 
-        if (showBackgroudDrawable){
+        if (showBack){
             ghw_head.showBackButtonAndTitle("返回",true,fromStr,this);
         }else {
             ghw_head.showLeftTitle(fromStr,this);
