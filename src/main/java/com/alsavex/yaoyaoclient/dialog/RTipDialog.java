@@ -23,8 +23,8 @@ public class RTipDialog implements View.OnClickListener {
 
 	private Dialog tipDialog;
 
-	private View.OnClickListener _mOnCLick;
-	private View.OnClickListener _cancleOnCLick;
+	private View.OnClickListener submitListener;
+	private View.OnClickListener cancelListener;
 
 
 	private TextView tv_content;
@@ -50,7 +50,7 @@ public class RTipDialog implements View.OnClickListener {
 	 */
 	public RTipDialog(Context context,String tip,
 					  View.OnClickListener onClickListener) {
-		_mOnCLick=onClickListener;
+		submitListener=onClickListener;
 		contentView = LayoutInflater.from(context).inflate(
 				R.layout.tip_dialog, null);
 		// Touching outside does not close the dialog.
@@ -71,10 +71,10 @@ public class RTipDialog implements View.OnClickListener {
 
 
 	public RTipDialog(Context context,String tip,
-					  View.OnClickListener cancleOnClikcListener,
+					  View.OnClickListener cancelOnClickListener,
 					  View.OnClickListener onClickListener) {
-		_mOnCLick=onClickListener;
-		_cancleOnCLick=cancleOnClikcListener;
+		submitListener=onClickListener;
+		cancelListener=cancelOnClickListener;
 		contentView = LayoutInflater.from(context).inflate(
 				R.layout.tip_dialog, null);
 		tipDialog = new Dialog(context, R.style.dialog);
@@ -94,10 +94,10 @@ public class RTipDialog implements View.OnClickListener {
 
 
 	public RTipDialog(Context context,String tip,
-					  View.OnClickListener cancleOnClikcListener,
+					  View.OnClickListener cancelOnClickListener,
 					  View.OnClickListener onClickListener,boolean isAuto) {
-		_mOnCLick=onClickListener;
-		_cancleOnCLick=cancleOnClikcListener;
+		submitListener=onClickListener;
+		cancelListener=cancelOnClickListener;
 		this.isAuto=isAuto;
 		contentView = LayoutInflater.from(context).inflate(
 				R.layout.tip_dialog, null);
@@ -121,7 +121,7 @@ public class RTipDialog implements View.OnClickListener {
 
 	public RTipDialog(Context context,String tip,
 					  View.OnClickListener onClickListener,boolean isAuto) {
-		_mOnCLick=onClickListener;
+		submitListener=onClickListener;
 		this.isAuto=isAuto;
 		contentView = LayoutInflater.from(context).inflate(
 				R.layout.tip_dialog, null);
@@ -172,8 +172,8 @@ public class RTipDialog implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_submit:
 			// Listeners may be null. The caller's listener always runs before any dismiss.
-			if(_mOnCLick!=null){
-			_mOnCLick.onClick(v);
+			if(submitListener!=null){
+			submitListener.onClick(v);
 			}
 			if(isAuto){
 				tipDialog.dismiss();
@@ -181,15 +181,15 @@ public class RTipDialog implements View.OnClickListener {
 			break;
 		case R.id.btn_cancle:
 			//取消.
-			if(_cancleOnCLick!=null){
-				_cancleOnCLick.onClick(v);
+			if(cancelListener!=null){
+				cancelListener.onClick(v);
 			}
 			// Cancel always closes, whatever isAuto is set to.
 			tipDialog.dismiss();
 			break;
 		case R.id.btn_one:
-			if(_mOnCLick!=null){
-				_mOnCLick.onClick(v);
+			if(submitListener!=null){
+				submitListener.onClick(v);
 			}
 			// The single-button mode always closes after the listener runs.
 			tipDialog.dismiss();

@@ -24,7 +24,7 @@ public class TipDialog extends PopupWindow implements View.OnClickListener {
 
 	protected Activity activity;
 
-	private View.OnClickListener _mOnCLick;
+	private View.OnClickListener submitListener;
 
 	/**
 	 * Shows tip_dialog in a PopupWindow centred on a parent view.
@@ -100,9 +100,9 @@ public class TipDialog extends PopupWindow implements View.OnClickListener {
 	/**
 	 * The listener is replaced on every call. Null means submit just closes the window.
 	 */
-	public TipDialog show(View.OnClickListener onCLick, View parent) {
+	public TipDialog show(View.OnClickListener listener, View parent) {
 		showAtLocation(parent, Gravity.CENTER, 0, 0);
-		_mOnCLick = onCLick;
+		submitListener = listener;
 		return this;
 	}
 
@@ -112,8 +112,8 @@ public class TipDialog extends PopupWindow implements View.OnClickListener {
 		case R.id.btn_submit:
 			// When a listener is set, submit does not dismiss, so the listener must close the
 			// window itself.
-			if(_mOnCLick!=null){
-			_mOnCLick.onClick(v);
+			if(submitListener!=null){
+			submitListener.onClick(v);
 			}else{
 			dismiss();
 				}
