@@ -80,7 +80,7 @@ public class AddressAct extends MActivity {
 	@ViewInject(R.id.li_non)
 	private LinearLayout li_non;
 
-	private boolean flag;
+	private boolean isPicker;
 	private String title;
 	private Address addedAddress;
 
@@ -108,7 +108,7 @@ public class AddressAct extends MActivity {
 			which = getIntent().getExtras().getInt("which");
 			// True makes a row tap return the address. False makes it set the default address
 			// instead.
-			flag = true;
+			isPicker = true;
 			// 跳转到编辑地址
 			ghw_head.showAllWithRightFunctionText(back, true, title, add,
 					new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class AddressAct extends MActivity {
 			break;
 		default:
 			title = ("地址管理");
-			flag = false;
+			isPicker = false;
 			// The li_non section stays visible only in picker mode.
 			li_non.setVisibility(View.GONE);
 			// 跳转到编辑地址
@@ -152,7 +152,7 @@ public class AddressAct extends MActivity {
 								.startForResult(0);
 					}
 				}, AddressAct.this);
-		if (flag) {
+		if (isPicker) {
 			// 只有添加地址功能，隐藏编辑
 			ghw_head.hideRightTextFunction();
 		}
@@ -206,17 +206,17 @@ public class AddressAct extends MActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// 请求返回结果
-						GetUserAddress getOrderGoodsEvaReturn = netUtil
+						GetUserAddress addressReturn = netUtil
 								.getData(responseInfo.result,
 										new TypeToken<GetUserAddress>() {
 										}.getType());
 						if (ReturnDataStateCheck.check(AddressAct.this,
-								getOrderGoodsEvaReturn)) {
+								addressReturn)) {
 
 							// A null array ends paging without showing re_default.
-							if (getOrderGoodsEvaReturn.getAddress() == null) {
+							if (addressReturn.getAddress() == null) {
 								plv_content.endPage();
-							} else if (getOrderGoodsEvaReturn.getAddress().length == 0) {
+							} else if (addressReturn.getAddress().length == 0) {
 								// 显示默认图片
 								re_default.setVisibility(View.VISIBLE);
 								plv_content.endPage();
@@ -224,7 +224,7 @@ public class AddressAct extends MActivity {
 								// 不使用分页方式
 								adapter = new UserAddressListAdapter(
 										AddressAct.this,
-										Arrays.asList(getOrderGoodsEvaReturn
+										Arrays.asList(addressReturn
 												.getAddress()));
 								plv_content.addData(adapter);
 								plv_content.endPage();
@@ -364,7 +364,7 @@ public class AddressAct extends MActivity {
 			long id) {
 
 		// Picker mode returns the tapped address and closes the screen.
-		if (flag) {
+		if (isPicker) {
 			Intent intent = new Intent();
 			intent.putExtra("address", ((UserAddressListAdapter) plv_content.getListAdapter())
 			.getList().get(position));
