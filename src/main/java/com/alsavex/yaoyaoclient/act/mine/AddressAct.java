@@ -62,7 +62,7 @@ public class AddressAct extends MActivity {
 	@ViewInject(R.id.pullReloadView_)
 	private PullReloadView pullReloadView;
 	private LayoutInflater inflater;
-	private View view;
+	private View noMoreView;
 	@ViewInject(R.id.plv_content)
 	private PageListView plv_content;
 
@@ -158,7 +158,7 @@ public class AddressAct extends MActivity {
 		}
 
 		inflater = LayoutInflater.from(this);
-		view = inflater.inflate(R.layout.no_more, null);
+		noMoreView = inflater.inflate(R.layout.no_more, null);
 
 		// 下拉刷新
 		pullReloadView

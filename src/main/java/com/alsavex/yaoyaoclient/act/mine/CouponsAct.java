@@ -73,7 +73,7 @@ public class CouponsAct extends MActivity
 	private NetUtil<GetUserCouponReturn> netUtil;
 	private NetUtil<BaseBean> _netUtil;
 	private LayoutInflater inflater;
-	private View view;
+	private View noMoreView;
 	private String task_id;//接单id
 	private String coupon_code = ""; 
 	private int from; //是付款时选择红包，还是显示我的红包
@@ -121,7 +121,7 @@ public class CouponsAct extends MActivity
 
 		task_id = getIntent().getExtras().getString("task_id", "");
 		inflater = LayoutInflater.from(this);
-		view = inflater.inflate(R.layout.no_more, null);
+		noMoreView = inflater.inflate(R.layout.no_more, null);
 		pullReloadView
 				.setOnRefreshListener(new PullReloadView.OnRefreshListener()
 				{

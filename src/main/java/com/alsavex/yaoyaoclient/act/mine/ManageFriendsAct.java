@@ -64,7 +64,7 @@ public class ManageFriendsAct extends MActivity
 	private NetUtil<FriendsReturn> netUtil;
 	private NetUtil<BaseBean> _netUtil;
 	private LayoutInflater inflater;
-	private View view;
+	private View noMoreView;
 	private FootLoadingShow loadingView;
 	/**
 	 * This list is static and shared across instances. It is cleared only when from is -1, so in
@@ -114,7 +114,7 @@ public class ManageFriendsAct extends MActivity
 		}, this);
 
 		inflater = LayoutInflater.from(this);
-		view = inflater.inflate(R.layout.no_more, null);
+		noMoreView = inflater.inflate(R.layout.no_more, null);
 		pullReloadView.setOnRefreshListener(new PullReloadView.OnRefreshListener()
 		{
 
@@ -141,7 +141,7 @@ public class ManageFriendsAct extends MActivity
 		});
 
 		loadingView = new FootLoadingShow(this);
-		plv_content.removeFooterView(view);
+		plv_content.removeFooterView(noMoreView);
 		plv_content.setLoadView(loadingView);
 		plv_content.start(1);
 
@@ -251,8 +251,8 @@ public class ManageFriendsAct extends MActivity
 		// Remove before adding so the "no more" footer appears only once. It is added
 		// non-selectable.
 		plv_content.removeFooterView(loadingView);
-		plv_content.removeFooterView(view);
-		plv_content.addFooterView(view, null, false);
+		plv_content.removeFooterView(noMoreView);
+		plv_content.addFooterView(noMoreView, null, false);
 		plv_content.setFooterDividersEnabled(false);
 	}
 
@@ -263,7 +263,7 @@ public class ManageFriendsAct extends MActivity
 	{
 		plv_content.endPage();
 		plv_content.removeFooterView(loadingView);
-		plv_content.removeFooterView(view);
+		plv_content.removeFooterView(noMoreView);
 		plv_content.setFooterDividersEnabled(false);
 	}
 

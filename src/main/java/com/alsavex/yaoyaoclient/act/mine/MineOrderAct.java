@@ -40,7 +40,7 @@ public class MineOrderAct extends MActivity {
 	private PageListView plv_content;
 	@ViewInject(R.id.pullReloadView_)
 	private PullReloadView pullReloadView;
-	private View view;
+	private View noMoreView;
 	private LayoutInflater inflater;
 	private FootLoadingShow loadingView;
 	// 获取数据的网咯请求工具类
@@ -68,7 +68,7 @@ public class MineOrderAct extends MActivity {
 		inflater = LayoutInflater.from(this);
 		// The "no more" footer is inflated once and then added or removed as paging ends or
 		// restarts.
-		view = inflater.inflate(R.layout.no_more, null);
+		noMoreView = inflater.inflate(R.layout.no_more, null);
 		loadingView = new FootLoadingShow(this);
 
 		pullReloadView.setOnRefreshListener(new PullReloadView.OnRefreshListener() {
@@ -98,7 +98,7 @@ public class MineOrderAct extends MActivity {
 	private void userTaskNow(String method) {
 		// Drops any "no more" footer left from a previous pass so the loading footer does not
 		// appear beside it.
-		plv_content.removeFooterView(view);
+		plv_content.removeFooterView(noMoreView);
 		plv_content.setLoadView(loadingView);
 		netUtil = new NetUtil<UserTaskReturn>(MineOrderAct.this);
 		RequestParams params = new RequestParams();
@@ -182,9 +182,9 @@ public class MineOrderAct extends MActivity {
 	private void endPage() {
 		plv_content.endPage();
 		plv_content.removeFooterView(loadingView);
-		plv_content.removeFooterView(view);
+		plv_content.removeFooterView(noMoreView);
 		// Removing first keeps the footer from being added twice. false makes it unselectable.
-		plv_content.addFooterView(view, null, false);
+		plv_content.addFooterView(noMoreView, null, false);
 		plv_content.setFooterDividersEnabled(false);
 	}
 
@@ -197,7 +197,7 @@ public class MineOrderAct extends MActivity {
 	private void endPageFirst() {
 		plv_content.endPage();
 		plv_content.removeFooterView(loadingView);
-		plv_content.removeFooterView(view);
+		plv_content.removeFooterView(noMoreView);
 		plv_content.setFooterDividersEnabled(false);
 	}
 
