@@ -118,19 +118,19 @@ public class MineOrderAct extends MActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						UserTaskReturn userTakRS = netUtil.getData(responseInfo.result,
+						UserTaskReturn userTaskReturn = netUtil.getData(responseInfo.result,
 								new TypeToken<UserTaskReturn>() {
 								}.getType());
 						if (ReturnDataStateCheck
-								.check(MineOrderAct.this, userTakRS)) {
-							if (userTakRS.getTask() != null) {
+								.check(MineOrderAct.this, userTaskReturn)) {
+							if (userTaskReturn.getTask() != null) {
 								adapter = new MineOrderListAdapter(
 										MineOrderAct.this,
-										Arrays.asList(userTakRS.getTask()));
+										Arrays.asList(userTaskReturn.getTask()));
 								plv_content.addData(adapter);
 								// An empty first page means the user has no orders. The default
 								// view is shown and paging stops without the "no more" footer.
-								if (mPage == 1 && userTakRS.getTask().length == 0) {
+								if (mPage == 1 && userTaskReturn.getTask().length == 0) {
 									fl_default.setVisibility(View.VISIBLE);
 									endPageFirst();
 								} else {
@@ -138,7 +138,7 @@ public class MineOrderAct extends MActivity {
 									// A short page marks the end: 7 items of 10 shows "no more". A
 									// page of exactly 10 lets another page be requested, even if
 									// it turns out empty.
-									if (userTakRS.getTask().length < pagecount) {
+									if (userTaskReturn.getTask().length < pagecount) {
 										endPage();
 									}
 								}
@@ -151,7 +151,7 @@ public class MineOrderAct extends MActivity {
 							// with the server's message.
 							endPageFirst();
 							fl_default.setVisibility(View.VISIBLE);
-							ToastShow.Toast(MineOrderAct.this, userTakRS
+							ToastShow.Toast(MineOrderAct.this, userTaskReturn
 									.getResult().getMessage());
 
 						}
