@@ -76,7 +76,7 @@ public class CouponsAct extends MActivity
 	private View noMoreView;
 	private String task_id;//接单id
 	private String coupon_code = ""; 
-	private int from; //是付款时选择红包，还是显示我的红包
+	private int mode; //是付款时选择红包，还是显示我的红包
 	private String coupon_value; //当前红包的值
 
 	@Override
@@ -87,8 +87,8 @@ public class CouponsAct extends MActivity
 		ViewUtils.inject(this);
 		// The starting intent must carry extras; "MODE" falls back to MODE_SHOW_COUPONS when
 		// absent.
-		from = getIntent().getExtras().getInt("MODE", MODE_SHOW_COUPONS);
-		if (MODE_SHOW_COUPONS == from)
+		mode = getIntent().getExtras().getInt("MODE", MODE_SHOW_COUPONS);
+		if (MODE_SHOW_COUPONS == mode)
 		{
 			title = "我的红包";
 			ghw_head.showBackButtonAndTitle(back, true, title,
@@ -186,7 +186,7 @@ public class CouponsAct extends MActivity
 							coupon_code = "";
 							coupon_value = null;
 							adapter = new UserCouponsListAdapater(
-									CouponsAct.this, Arrays.asList(getUserCouponReturn.getCoupon()), from == MODE_PAY_WITH_COUPON);
+									CouponsAct.this, Arrays.asList(getUserCouponReturn.getCoupon()), mode == MODE_PAY_WITH_COUPON);
 							plv_content.addData(adapter);
 							// One response holds every coupon, so paging ends after the first
 							// load.
@@ -272,7 +272,7 @@ public class CouponsAct extends MActivity
 			long id)
 	{
 		// In show mode rows are not selectable.
-		if (from == MODE_SHOW_COUPONS)
+		if (mode == MODE_SHOW_COUPONS)
 			return;
 		// Tapping the chosen row again clears the choice and sets the value to "0".
 		if(UserCouponsListAdapater.choosed_index == position)
