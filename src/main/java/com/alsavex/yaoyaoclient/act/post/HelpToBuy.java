@@ -104,11 +104,11 @@ public class HelpToBuy extends GetPhotoBaseAct {
 	private NetUtil<AddTaskRetun> netUtil;
 	
 	private Address post_address;
-	private Address get_address_;
+	private Address get_address;
 	// 定位页面选出的位置
 	private PoiItem poiItem;
-	private String _post_info;
-	private String _et_demand;
+	private String post_info;
+	private String demand;
 	private String choosen_friends_ids = "";
 	private String activity_id;
 	/**
@@ -128,12 +128,12 @@ public class HelpToBuy extends GetPhotoBaseAct {
 		
 		if(getIntent().getExtras()!= null){
 			isSales = getIntent().getExtras().getBoolean("isSales");
-			_et_demand = getIntent().getExtras().getString("name");
+			demand = getIntent().getExtras().getString("name");
 			activity_id = getIntent().getExtras().getString("activity_id");
 			if(isSales){
 				re_demand.setVisibility(View.GONE);
 				re_sales.setVisibility(View.VISIBLE);
-				tv_demand_sales.setText(_et_demand);
+				tv_demand_sales.setText(demand);
 			}
 		}
 		li_warning.setVisibility(F.onLinePayTipIsDone);
@@ -141,7 +141,7 @@ public class HelpToBuy extends GetPhotoBaseAct {
 	}
 	/**
 	 * Sends the task. Expects post_address to be picked (result code 1) and, for task type 4,
-	 * get_address_ as well.
+	 * get_address as well.
 	 */
 	public void addStoreTask() {
 		netUtil = new NetUtil<AddTaskRetun>(this);
@@ -151,7 +151,7 @@ public class HelpToBuy extends GetPhotoBaseAct {
 		params.addQueryStringParameter("task_type",
 				F.TASK_TYPE + "");
 		// 物品名
-		params.addQueryStringParameter("task_name", _et_demand);
+		params.addQueryStringParameter("task_name", demand);
 		params.addQueryStringParameter("mobile",
 				post_address.getPhone_mob());
 		params.addQueryStringParameter("address", post_address.getAddress());
@@ -172,9 +172,9 @@ public class HelpToBuy extends GetPhotoBaseAct {
 		// Only type 4 has a separate fetch address. Other types send both fetch keys empty.
 		if (4 == F.TASK_TYPE) {
 			params.addQueryStringParameter("mobile_fetch",
-					get_address_.getPhone_mob());
+					get_address.getPhone_mob());
 			params.addQueryStringParameter("address_fetch",
-					get_address_.getAddress());
+					get_address.getAddress());
 		} else {
 			params.addQueryStringParameter("mobile_fetch", "");
 			params.addQueryStringParameter("address_fetch", "");
@@ -244,26 +244,26 @@ public class HelpToBuy extends GetPhotoBaseAct {
 	private boolean checkStoreparam() {
 		boolean flag = true;
 		String tip_message = "";
-		_post_info = tv_post_info.getText().toString();
+		post_info = tv_post_info.getText().toString();
 		if(!isSales){
-			_et_demand = et_demand.getText().toString();
+			demand = et_demand.getText().toString();
 		}
 
 		// Quotes and blanks are stripped only from non-blank text. Blank text is left for the
 		// empty check below.
-		if (_et_demand.trim().length() != 0) {
-			_et_demand = _et_demand.replace("\"", "");
-			_et_demand = NetUtil.replaceBlank(_et_demand);
+		if (demand.trim().length() != 0) {
+			demand = demand.replace("\"", "");
+			demand = NetUtil.replaceBlank(demand);
 		}
 		if (4 == F.TASK_TYPE
-				&& (get_address_ == null || get_address_.getAddress().length()<= 0)) {
+				&& (get_address == null || get_address.getAddress().length()<= 0)) {
 			tip_message = "请输入取货地址";
 			flag = false;
 		}
-		if (_post_info.trim().length() == 0) {
+		if (post_info.trim().length() == 0) {
 			tip_message = getResources().getString(R.string.post_info_tip);
 			flag = false;
-		} else if (_et_demand.trim().length() == 0) {
+		} else if (demand.trim().length() == 0) {
 			tip_message = getResources().getString(R.string.input_demand_tip);
 			flag = false;
 		}
@@ -340,8 +340,8 @@ public class HelpToBuy extends GetPhotoBaseAct {
 			break;
 		case 3:
 			if(data.getExtras().getSerializable("address") != null){
-				get_address_ = (Address) data.getExtras().getSerializable("address");
-				tv_get_info.setText(get_address_.getAddress());
+				get_address = (Address) data.getExtras().getSerializable("address");
+				tv_get_info.setText(get_address.getAddress());
 			}
 			break;
 		case 4://定位
