@@ -305,8 +305,8 @@ public class LoadingAct extends MActivity {
 	}
 	
 	private void next() {
-		boolean flag = (Boolean) SharedPreferencesHelper.getData("isLoaded","isLoaded", SharedPreferencesHelper.BOOLEAN, LoadingAct.this) ;
-		if( !flag ) {
+		boolean isLoaded = (Boolean) SharedPreferencesHelper.getData("isLoaded","isLoaded", SharedPreferencesHelper.BOOLEAN, LoadingAct.this) ;
+		if( !isLoaded ) {
 			Intent intent = new Intent(getApplicationContext(),
 					WelcomeAct.class);
 			Map<String, Object> map = new HashMap<String, Object>();
