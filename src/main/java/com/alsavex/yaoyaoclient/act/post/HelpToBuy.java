@@ -345,7 +345,7 @@ public class HelpToBuy extends GetPhotoBaseAct {
 			}
 			break;
 		case 4://定位
-			poiItem = (PoiItem) data.getParcelableExtra("com.alsavex.yaoyaoclient.position");
+			poiItem = data.getParcelableExtra("com.alsavex.yaoyaoclient.position");
 			if (poiItem != null) {
 				tv_post_address.setText(poiItem.getTitle());
 			}else{

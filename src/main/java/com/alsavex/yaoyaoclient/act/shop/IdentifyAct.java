@@ -253,7 +253,7 @@ public class IdentifyAct extends GetPhotoBaseAct {
 			if (data != null) {
 				Bundle extras = data.getExtras();
 				String status = Environment.getExternalStorageState();
-				Bitmap photo = (Bitmap) extras.getParcelable("data");
+				Bitmap photo = extras.getParcelable("data");
 				uploadImgFile(photo);
 				
 				status.equals(Environment.MEDIA_MOUNTED);// 判断是否有SD卡
