@@ -193,7 +193,7 @@ public class RunnerItem extends LinearLayout {
 
 	private RTipDialog tipDialog;
 
-	@OnClick({ 2131296592, 2131296594, 2131296286, 2131296466 })
+	@OnClick({ R.id.btn_choose, R.id.btn_call, R.id.miv_head, R.id.li_container })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.miv_head: // 查看头像
