@@ -242,7 +242,7 @@ public class OrderListItemSquare extends LinearLayout{
 			IntentUtil.getInstance().build(getContext(),CouponsAct.class)
 			.addStringParams("task_id", _userTask.getTask_id())
 			.addStringParams("tip", _userTask.getTip())
-			.addIntParams("MODE", 0).start();
+			.addIntParams("MODE", CouponsAct.MODE_PAY_WITH_COUPON).start();
 			break;
 		case R.id.btn_state_evaluate://评论
 			IntentUtil.getInstance().build(getContext(), EvaluaterAct.class)
