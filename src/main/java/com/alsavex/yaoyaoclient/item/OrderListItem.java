@@ -353,7 +353,7 @@ public class OrderListItem extends LinearLayout {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						BaseBean baseBean = (BaseBean) netUtil.getData(
+						BaseBean baseBean = netUtil.getData(
 								responseInfo.result,
 								new TypeToken<BaseBean>() {
 								}.getType());

@@ -522,7 +522,7 @@ public class MyOrderAct extends AlipayBaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						BaseBean baseBean = (BaseBean) _netUtil.getData(
+						BaseBean baseBean = _netUtil.getData(
 								responseInfo.result,
 								new TypeToken<BaseBean>() {
 								}.getType());

@@ -203,7 +203,7 @@ public class OrderDetailAct extends AlipayBaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> res) {
 						// Type 中的类型将是程序运行时候的参数化的类型
-						getTaskReturn = (GetTaskReturn) netUtil.getData(res.result, new TypeToken<GetTaskReturn>() {}.getType());
+						getTaskReturn = netUtil.getData(res.result, new TypeToken<GetTaskReturn>() {}.getType());
 						// Runs before the result check. initview only acts when the task is
 						// present.
 						initview();
@@ -461,7 +461,7 @@ public class OrderDetailAct extends AlipayBaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> res) {
-						BaseBean baseBean = (BaseBean) _netUtil.getData(res.result, new TypeToken<BaseBean>() {}.getType());
+						BaseBean baseBean = _netUtil.getData(res.result, new TypeToken<BaseBean>() {}.getType());
 						if (ReturnDataStateCheck.check(OrderDetailAct.this, baseBean)) {
 							getTask();
 						}
