@@ -26,7 +26,7 @@ public class PaidStateItem extends LinearLayout{
 	private LayoutInflater inflater;
 	
 	@ViewInject(R.id.tv_has_cost_coupon)
-	private TextView tv_has_cost_time;
+	private TextView tv_has_cost_coupon;
 	
 	public PaidStateItem(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);

@@ -25,7 +25,7 @@ public class ReceivedStateItem extends LinearLayout{
 	private LayoutInflater inflater;
 	
 	@ViewInject(R.id.tv_has_cost_coupon)
-	private TextView tv_has_cost_time;
+	private TextView tv_has_cost_coupon;
 	
 	public ReceivedStateItem(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
