@@ -25,16 +25,16 @@ public class FriendsListAdapter extends MAdapter<Runner> {
 	}
 
 	@Override
-	public View getView(int position, View contextView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
-		if (contextView == null) {
-			contextView = new RunnerItem(getContext());
+		if (convertView == null) {
+			convertView = new RunnerItem(getContext());
 		}
-		((RunnerItem) contextView).setData(this.get(position));
+		((RunnerItem) convertView).setData(this.get(position));
 		//清除所有控件的状态。
-		((RunnerItem) contextView).hideAll(_isManage);
-		((RunnerItem) contextView).isChoose(ManageFriendsAct.choosenFriendsID.contains(this.get(position).getUser_id()));
-		return contextView;
+		((RunnerItem) convertView).hideAll(_isManage);
+		((RunnerItem) convertView).isChoose(ManageFriendsAct.choosenFriendsID.contains(this.get(position).getUser_id()));
+		return convertView;
 	}
 	
 }
