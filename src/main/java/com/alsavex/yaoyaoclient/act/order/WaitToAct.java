@@ -108,10 +108,10 @@ public class WaitToAct extends MActivity {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				// The server asks about a tip with tip_status 1. While flag is true, each tick
-				// posts message 2 to show the tip dialog instead of fetching again. Once flag is
+				// The server asks about a tip with tip_status 1. While askForTip is true, each tick
+				// posts message 2 to show the tip dialog instead of fetching again. Once askForTip is
 				// false, each tick just reloads the runner list.
-				if(getGrabUserReturn != null && 1 == getGrabUserReturn.getTask().getTip_status() && flag){
+				if(getGrabUserReturn != null && 1 == getGrabUserReturn.getTask().getTip_status() && askForTip){
 					if(Frame.HANDLES.get("WaitToAct") != null && Frame.HANDLES.get("WaitToAct").size() > 0){
 						((MHandler) Frame.HANDLES.get("WaitToAct").get(0)).sent(2, null);
 					}
@@ -138,9 +138,9 @@ public class WaitToAct extends MActivity {
 		}, 0, 1000);
 	}
 
-	private boolean flag = true;
+	private boolean askForTip = true;
 
-	private boolean time_flag = true;
+	private boolean startCountdown = true;
 
 	/**
 	 * 获取下单距离结束剩余时长（秒）
@@ -196,9 +196,9 @@ public class WaitToAct extends MActivity {
 			RTipDialog rTipDialog = new RTipDialog(this,getGrabUserReturn.getTask().getTip_msg(), new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// Declining the tip clears flag so polling stops asking. refresh restarts
+					// Declining the tip clears askForTip so polling stops asking. refresh restarts
 					// polling in runner-list mode.
-					flag = false;
+					askForTip = false;
 					refresh();
 				}
 			}, new View.OnClickListener() {
@@ -271,13 +271,13 @@ public class WaitToAct extends MActivity {
 					if(getGrabUserReturn.getUser() != null){
 						tv_paoke_count.setText(getGrabUserReturn.getUser().length+"");
 					}
-					// time_flag makes the countdown start once per order round. Later polls keep
+					// startCountdown makes the countdown start once per order round. Later polls keep
 					// the running counter instead of starting another timer. addTaskRepeat and onStop
 					// set it back to true.
-					if(time_flag){
+					if(startCountdown){
 						lastTime = getLastTime(getGrabUserReturn.getTask().getAdd_time(),getGrabUserReturn.getTask().getCountdown());
 						timeCounter();
-						time_flag = false;
+						startCountdown = false;
 					}
 				}else{
 					ToastShow.Toast(WaitToAct.this, reply.getResult().getMessage());
@@ -308,8 +308,8 @@ public class WaitToAct extends MActivity {
 				BaseBean baseBean = netUtil.getData(arg0.result, new TypeToken<BaseBean>() {}.getType());
 				if(ReturnDataStateCheck.check(WaitToAct.this, baseBean)){
 					refresh();
-					// After a tip is added, clear flag so the tip prompt is not raised again.
-					flag = false;
+					// After a tip is added, clear askForTip so the tip prompt is not raised again.
+					askForTip = false;
 					plus_tip.setVisibility(View.GONE);
 				}
 
@@ -372,7 +372,7 @@ public class WaitToAct extends MActivity {
 		if(last_time_timer != null){
 			last_time_timer.cancel();
 			last_time_timer = null;
-			time_flag = true;
+			startCountdown = true;
 		}
 	}
 
@@ -409,8 +409,8 @@ public class WaitToAct extends MActivity {
 				if(ReturnDataStateCheck.check(WaitToAct.this, baseBean)){
 					// A repeated order reopens both the tip prompt and a fresh countdown, then
 					// polling restarts.
-					flag = true;
-					time_flag = true;
+					askForTip = true;
+					startCountdown = true;
 					refresh();
 				}
 				ToastShow.Toast(WaitToAct.this, baseBean.getResult().getMessage());
