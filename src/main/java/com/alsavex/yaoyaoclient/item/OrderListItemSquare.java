@@ -272,15 +272,15 @@ public class OrderListItemSquare extends LinearLayout{
 		netUtil.userFunctionSendByGet("addTaskRepeat",params,true,new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				ToastShow.Toast(getContext(),arg0.getMessage());
+			public void onFailure(HttpException exception, String msg) {
+				ToastShow.Toast(getContext(),exception.getMessage());
 				// The loading indicator is dismissed in both callbacks.
 				NetUtil.dismissLoad();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				BaseBean baseBean=netUtil.getData(arg0.result,new TypeToken<BaseBean>(){}.getType());
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				BaseBean baseBean=netUtil.getData(responseInfo.result,new TypeToken<BaseBean>(){}.getType());
 				if(ReturnDataStateCheck.check(getContext(), baseBean)){
 					IntentUtil.getInstance().build(getContext(), WaitToAct.class)
 					.addStringParams("task_id", _userTask.getTask_id()).start();

@@ -159,7 +159,7 @@ public class RunnerItem extends LinearLayout {
 			});
 			li_container.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View view) {
 					tipDialog.show();
 					// Returning false leaves the long press unconsumed.
 					return false;
@@ -169,7 +169,7 @@ public class RunnerItem extends LinearLayout {
 			li_container.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// The check mark's visibility is the selection state. A visible mark means the
 					// friend is already in choosenFriendsID, so this tap removes it.
 					if (cb_is_choose.isShown()) {
@@ -204,7 +204,7 @@ public class RunnerItem extends LinearLayout {
 		case R.id.btn_choose: // 确认选择
 			tipDialog = new RTipDialog(getContext(), "确认选择?", new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// The choice only goes through if the hosting context is a WaitToAct.
 					if (_runner != null && _runner.getUser_id() != null) {
 						((WaitToAct) getContext()).choose(_runner.getUser_id());

@@ -94,7 +94,7 @@ public class StartStateItem extends LinearLayout {
 				RTipDialog tipDialog = new RTipDialog(getContext(), getResources().getString(R.string.sure_received_),
 					new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							((MHandler) Frame.HANDLES.get(OrderDetailAct.class.getSimpleName()).get(0)).sent(1, ((OrderDetailAct) getContext()).task_id);
 						}
 					});
@@ -127,14 +127,14 @@ public class StartStateItem extends LinearLayout {
 
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
-					ToastShow.Toast(getContext(), arg0.getMessage());
+				public void onFailure(HttpException exception, String msg) {
+					ToastShow.Toast(getContext(), exception.getMessage());
 					NetUtil.dismissLoad();
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
-					GetUserCouponReturn getUserCouponReturn = netUtil.getData(arg0.result, new TypeToken<GetUserCouponReturn>() {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					GetUserCouponReturn getUserCouponReturn = netUtil.getData(responseInfo.result, new TypeToken<GetUserCouponReturn>() {
 					}.getType());
 
 					ReturnDataStateCheck.check(getContext(), getUserCouponReturn);
@@ -158,13 +158,13 @@ public class StartStateItem extends LinearLayout {
 		_netUtil.userFunctionSendByGet("receiveConfirm", params, false, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				ToastShow.Toast(getContext(), arg0.getMessage());
+			public void onFailure(HttpException exception, String msg) {
+				ToastShow.Toast(getContext(), exception.getMessage());
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				BaseBean baseBean = _netUtil.getData(arg0.result, new TypeToken<BaseBean>() {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				BaseBean baseBean = _netUtil.getData(responseInfo.result, new TypeToken<BaseBean>() {
 				}.getType());
 
 				// EvaluaterAct opens only when the state check passes.
@@ -191,14 +191,14 @@ public class StartStateItem extends LinearLayout {
 		_netUtil.userFunctionSendByGet("pressHe", params, true, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				ToastShow.Toast(getContext(), arg0.getMessage());
+			public void onFailure(HttpException exception, String msg) {
+				ToastShow.Toast(getContext(), exception.getMessage());
 				NetUtil.dismissLoad();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				BaseBean baseBean  = _netUtil.getData(arg0.result, new TypeToken<BaseBean>() {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				BaseBean baseBean  = _netUtil.getData(responseInfo.result, new TypeToken<BaseBean>() {
 				}.getType());
 
 				ToastShow.Toast(getContext(),baseBean.getResult().getMessage()); // 反馈结果信息

@@ -41,7 +41,7 @@ public class EvaluaterAct extends MActivity{
 	private RatingBar ratingBar;
 	private String content;
 	@Override
-	protected void create(Bundle arg0) {
+	protected void create(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_evaluate);
 		ViewUtils.inject(this);
 		ghw_head.showAllWithRightFunctionText(

@@ -71,7 +71,7 @@ public class WaitToAct extends MActivity {
 
 
 	@Override
-	protected void create(Bundle arg0) {
+	protected void create(Bundle savedInstanceState) {
 		// The timers look up this activity's handler in Frame.HANDLES under this same id, so
 		// renaming it means changing those lookups too.
 		this.setId("WaitToAct");
@@ -195,7 +195,7 @@ public class WaitToAct extends MActivity {
 			}
 			RTipDialog rTipDialog = new RTipDialog(this,getGrabUserReturn.getTask().getTip_msg(), new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// Declining the tip clears askForTip so polling stops asking. refresh restarts
 					// polling in runner-list mode.
 					askForTip = false;
@@ -203,7 +203,7 @@ public class WaitToAct extends MActivity {
 				}
 			}, new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					plus_tip.setVisibility(View.VISIBLE);
 				}
 			});
@@ -229,13 +229,13 @@ public class WaitToAct extends MActivity {
 							getResources().getString(R.string.order_time_out_tip),
 							new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							WaitToAct.this.finish();
 
 						}
 					}, new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							//继续发起接单请求
 							addTaskRepeat();
 						}
@@ -257,13 +257,13 @@ public class WaitToAct extends MActivity {
 		params.addQueryStringParameter("task_id", task_id);
 		netUtil.userFunctionSendByGet("getGrabUser", params, false, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				ToastShow.Toast(WaitToAct.this, arg0.getMessage());
+			public void onFailure(HttpException exception, String msg) {
+				ToastShow.Toast(WaitToAct.this, exception.getMessage());
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				GetGrabUserReturn reply = netUtil.getData(arg0.result, new TypeToken<GetGrabUserReturn>() {}.getType());
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				GetGrabUserReturn reply = netUtil.getData(responseInfo.result, new TypeToken<GetGrabUserReturn>() {}.getType());
 				if(ReturnDataStateCheck.check(WaitToAct.this, reply)){
 					// Only a reply with its task is kept; the timers read the task from it.
 					getGrabUserReturn = reply;
@@ -298,14 +298,14 @@ public class WaitToAct extends MActivity {
 		params.addQueryStringParameter("tip", tip);
 		netUtil.userFunctionSendByGet("addTaskTip", params , true, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				ToastShow.Toast(WaitToAct.this, arg0.getMessage());
+			public void onFailure(HttpException exception, String msg) {
+				ToastShow.Toast(WaitToAct.this, exception.getMessage());
 				NetUtil.dismissLoad();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				BaseBean baseBean = netUtil.getData(arg0.result, new TypeToken<BaseBean>() {}.getType());
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				BaseBean baseBean = netUtil.getData(responseInfo.result, new TypeToken<BaseBean>() {}.getType());
 				if(ReturnDataStateCheck.check(WaitToAct.this, baseBean)){
 					refresh();
 					// After a tip is added, clear askForTip so the tip prompt is not raised again.
@@ -328,14 +328,14 @@ public class WaitToAct extends MActivity {
 		params.addQueryStringParameter("paoke_id", paoke_id);
 		netUtil_.userFunctionSendByGet("chooseHe", params, true, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				ToastShow.Toast(WaitToAct.this, arg0.getMessage());
+			public void onFailure(HttpException exception, String msg) {
+				ToastShow.Toast(WaitToAct.this, exception.getMessage());
 				NetUtil.dismissLoad();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				ChooseHeReturn chooseHeReturn = netUtil_.getData(arg0.result, new TypeToken<ChooseHeReturn>() {}.getType());
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				ChooseHeReturn chooseHeReturn = netUtil_.getData(responseInfo.result, new TypeToken<ChooseHeReturn>() {}.getType());
 				if(ReturnDataStateCheck.check(WaitToAct.this, chooseHeReturn)){
 
 					// Once the server accepts the chosen runner, continue in the order detail
@@ -398,14 +398,14 @@ public class WaitToAct extends MActivity {
 		params.addQueryStringParameter("task_id", task_id);
 		netUtil_base.userFunctionSendByGet("addTaskRepeat", params, true, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				ToastShow.Toast(WaitToAct.this, arg0.getMessage());
+			public void onFailure(HttpException exception, String msg) {
+				ToastShow.Toast(WaitToAct.this, exception.getMessage());
 				NetUtil.dismissLoad();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				BaseBean baseBean = netUtil_base.getData(arg0.result, new TypeToken<BaseBean>() {}.getType());
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				BaseBean baseBean = netUtil_base.getData(responseInfo.result, new TypeToken<BaseBean>() {}.getType());
 				if(ReturnDataStateCheck.check(WaitToAct.this, baseBean)){
 					// A repeated order reopens both the tip prompt and a fresh countdown, then
 					// polling restarts.
