@@ -76,7 +76,7 @@ public class MyOrderAct extends AlipayBaseActivity {
 	/**
 	 * 没有数据显示尾部
 	 */
-	private View view;
+	private View noMoreView;
 	private View nothingView;
 
 	private int mPage = 0;
@@ -103,7 +103,7 @@ public class MyOrderAct extends AlipayBaseActivity {
 			method = TASKNEAR;
 		}
 		inflater = LayoutInflater.from(this);
-		view = inflater.inflate(R.layout.no_more, null);
+		noMoreView = inflater.inflate(R.layout.no_more, null);
 		loadingView = new FootLoadingShow(MyOrderAct.this);
 		nothingView = inflater.inflate(R.layout.nothing, null);
 		pullReloadView.setOnRefreshListener(new PullReloadView.OnRefreshListener() {
@@ -131,7 +131,7 @@ public class MyOrderAct extends AlipayBaseActivity {
 			}
 		});
 
-		plv_content.removeFooterView(view);
+		plv_content.removeFooterView(noMoreView);
 		plv_content.setLoadView(loadingView);
 		plv_content.start(1);
 		
@@ -152,7 +152,7 @@ public class MyOrderAct extends AlipayBaseActivity {
 	 * @param methodName
 	 */
 	private void userTaskNow(String methodName) {
-		plv_content.removeFooterView(view);
+		plv_content.removeFooterView(noMoreView);
 		plv_content.setLoadView(loadingView);
 		// The field is replaced on every request. onSuccess reads the field, so getData runs on
 		// the newest instance.
@@ -239,7 +239,7 @@ public class MyOrderAct extends AlipayBaseActivity {
 	 * @param methodName
 	 */
 	private void userTaskNear(String methodName) {
-		plv_content.removeFooterView(view);
+		plv_content.removeFooterView(noMoreView);
 		plv_content.setLoadView(loadingView);
 		netUtil = new NetUtil<UserTaskReturn>(this);
 		RequestParams params = new RequestParams();
@@ -461,15 +461,15 @@ public class MyOrderAct extends AlipayBaseActivity {
 	}
 
 	/**
-	 * All three footers are removed before view is added, so no footer is ever shown twice.
+	 * All three footers are removed before noMoreView is added, so no footer is ever shown twice.
 	 * Removing a footer that is not attached has no effect.
 	 */
 	private void endPage() {
 		plv_content.endPage();
 		plv_content.removeFooterView(nothingView);
 		plv_content.removeFooterView(loadingView);
-		plv_content.removeFooterView(view);
-		plv_content.addFooterView(view, null, false);
+		plv_content.removeFooterView(noMoreView);
+		plv_content.addFooterView(noMoreView, null, false);
 		plv_content.setFooterDividersEnabled(false);
 	}
 
@@ -480,7 +480,7 @@ public class MyOrderAct extends AlipayBaseActivity {
 		plv_content.endPage();
 		plv_content.removeFooterView(nothingView);
 		plv_content.removeFooterView(loadingView);
-		plv_content.removeFooterView(view);
+		plv_content.removeFooterView(noMoreView);
 		plv_content.setFooterDividersEnabled(false);
 	}
 
