@@ -78,9 +78,7 @@ public class CancleResonWidget extends LinearLayout {
         ViewUtils.inject(this);
         // Checked after inject, so the registered checked-change handler runs and prefills
         // et_reason with the first reason. The first child must be a RadioButton.
-        View view=rg_reason.getChildAt(0);
-
-        ((RadioButton)view).setChecked(true);
+        ((RadioButton)rg_reason.getChildAt(0)).setChecked(true);
     }
 
     @OnClick({R.id.btn_submit,R.id.btn_cancle})

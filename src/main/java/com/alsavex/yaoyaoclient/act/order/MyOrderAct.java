@@ -375,9 +375,7 @@ public class MyOrderAct extends AlipayBaseActivity {
 			// obj's string form is used as the task id for the tip request.
 			final String task_id = obj.toString();
 
-			FancyCoverUtil facyCoverUtil = new FancyCoverUtil();
-
-			facyCoverUtil.showDialog(this, re_container, ConstData.getTIPS(), null, new TimeChooseWidget.TipCallBack() {
+			new FancyCoverUtil().showDialog(this, re_container, ConstData.getTIPS(), null, new TimeChooseWidget.TipCallBack() {
 
 				@Override
 				public void callBack(String tip) {

@@ -159,8 +159,7 @@ public class OrderDetailAct extends AlipayBaseActivity {
 			break;
 		case 2:
 			// 小费
-			FancyCoverUtil facyCoverUtil = new FancyCoverUtil();
-			facyCoverUtil.showDialog(OrderDetailAct.this, re_container, ConstData.getTIPS(), null, new TimeChooseWidget.TipCallBack() {
+			new FancyCoverUtil().showDialog(OrderDetailAct.this, re_container, ConstData.getTIPS(), null, new TimeChooseWidget.TipCallBack() {
 				@Override
 				public void callBack(String tip) {
 					addTaskTip(tip, task_id);

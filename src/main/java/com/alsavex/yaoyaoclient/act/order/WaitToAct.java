@@ -86,8 +86,7 @@ public class WaitToAct extends MActivity {
 				if(!"".equals(task_id)){
 					Task task = new Task();
 					task.setTask_id(task_id);
-					ReasonPup rp =new ReasonPup(WaitToAct.this, task);
-					rp.showAtBottom(li_container);
+					new ReasonPup(WaitToAct.this, task).showAtBottom(li_container);
 				}
 			}
 		}, this);
