@@ -80,9 +80,9 @@ public class GridViewAdapter extends BaseAdapter {
 				Intent intent = new Intent(_context, ImageBrowseActivity.class);
 				// The browser gets a one-element list with index 0, so it shows only the tapped
 				// image.
-				ArrayList<String> mList = new ArrayList<String>();
-				mList.add((String) v.getTag());
-				intent.putExtra("extra_images", mList);
+				ArrayList<String> images = new ArrayList<String>();
+				images.add((String) v.getTag());
+				intent.putExtra("extra_images", images);
 				intent.putExtra("extra_index", 0);
 				_context.startActivity(intent);
 			}
