@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
@@ -72,12 +72,12 @@ public class NetUtil<T> {
 	/**
 	 * 返回关闭了缓存的HttpUtils
 	 */
-	public HttpUtils_2 getHttpUtils() {
+	public HttpUtils getHttpUtils() {
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(0);
-		HttpUtils_2.sHttpCache.setEnabled(HttpMethod.GET, false);
-		HttpUtils_2.sHttpCache.setEnabled(HttpMethod.POST, false);
+		HttpUtils.sHttpCache.setEnabled(HttpMethod.GET, false);
+		HttpUtils.sHttpCache.setEnabled(HttpMethod.POST, false);
 
 		return httpUtils;
 	}

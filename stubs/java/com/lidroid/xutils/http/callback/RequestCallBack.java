@@ -4,7 +4,7 @@ package com.lidroid.xutils.http.callback;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
-/** Callbacks of HttpUtils_2; all of them run on the main thread. */
+/** Callbacks of HttpUtils; all of them run on the main thread. */
 public abstract class RequestCallBack<T> {
 	private volatile String requestUrl;
 
@@ -26,7 +26,7 @@ public abstract class RequestCallBack<T> {
 		return requestUrl;
 	}
 
-	/** Called by HttpUtils_2. */
+	/** Called by HttpUtils. */
 	public final void setRequestUrl(String requestUrl) {
 		this.requestUrl = requestUrl;
 	}

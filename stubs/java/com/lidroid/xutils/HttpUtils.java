@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
  * posted to the main looper, in the order onStart, onLoading..., then onSuccess or onFailure.
  * Nothing is cached.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	/** Records the per-method cache flag only; this stand-in never caches. */
 	public static class HttpCache {
@@ -46,17 +46,17 @@ public class HttpUtils_2 {
 	public static final HttpCache sHttpCache = new HttpCache();
 
 	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, r -> {
-		Thread t = new Thread(r, "HttpUtils_2");
+		Thread t = new Thread(r, "HttpUtils");
 		t.setDaemon(true);
 		return t;
 	});
 
 	private long currentHttpCacheExpiry;
 
-	public HttpUtils_2() {
+	public HttpUtils() {
 	}
 
-	public HttpUtils_2 configCurrentHttpCacheExpiry(long expiry) {
+	public HttpUtils configCurrentHttpCacheExpiry(long expiry) {
 		currentHttpCacheExpiry = expiry;
 		return this;
 	}
