@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -68,7 +69,7 @@ public class F {
 	public static int TASK_TYPE;
 
 	public static User user;
-	public static int onLinePayTipIsDone = 8;
+	public static int onLinePayTipIsDone = View.GONE;
 	public static BDLocation location;
 
 	private static boolean isLogin;
