@@ -212,7 +212,7 @@ public class F {
 	public static void turnOnPush(final Context ctxt) {
 		JPushInterface.setAlias(ctxt, user.getUser_id(), new TagAliasCallback() {
 			@Override
-			public void gotResult(int code, String arg1, Set<String> arg2) {
+			public void gotResult(int code, String alias, Set<String> tags) {
 				if (code != 0) {
 					F.turnOnPush(ctxt);
 				} else {
@@ -228,7 +228,7 @@ public class F {
 	public static void clearPushAlias(final Context ctxt, final String user_id) {
 		JPushInterface.setAlias(ctxt, "", new TagAliasCallback() {
 			@Override
-			public void gotResult(int code, String arg1, Set<String> arg2) {
+			public void gotResult(int code, String alias, Set<String> tags) {
 				if (code != 0) {
 					clearPushAlias(ctxt, user_id);
 				} else {
