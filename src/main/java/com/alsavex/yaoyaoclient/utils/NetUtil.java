@@ -50,22 +50,19 @@ public class NetUtil<T> {
 		Gson gson = GsonFactory.getInstance().getGsonInstance();
 		Type type = new TypeToken<T>() {
 		}.getType();
-		T Type = gson.fromJson(json, type);
-		return Type;
+		return gson.fromJson(json, type);
 	}
 
 	public T getData(String json, Type tclass) {
 
 		Gson gson = GsonFactory.getInstance().getGsonInstance();
-		T Type = gson.fromJson(json, tclass);
-		return Type;
+		return gson.fromJson(json, tclass);
 	}
 
 	public T getData(String json, Class<T> calzz) {
 
 		Gson gson = GsonFactory.getInstance().getGsonInstance();
-		T Type = gson.fromJson(json, TypeToken.get(calzz).getType());
-		return Type;
+		return gson.fromJson(json, TypeToken.get(calzz).getType());
 	}
 
 
