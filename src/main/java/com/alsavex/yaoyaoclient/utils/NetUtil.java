@@ -53,16 +53,16 @@ public class NetUtil<T> {
 		return gson.fromJson(json, type);
 	}
 
-	public T getData(String json, Type tclass) {
+	public T getData(String json, Type type) {
 
 		Gson gson = GsonFactory.getInstance().getGsonInstance();
-		return gson.fromJson(json, tclass);
+		return gson.fromJson(json, type);
 	}
 
-	public T getData(String json, Class<T> calzz) {
+	public T getData(String json, Class<T> clazz) {
 
 		Gson gson = GsonFactory.getInstance().getGsonInstance();
-		return gson.fromJson(json, TypeToken.get(calzz).getType());
+		return gson.fromJson(json, TypeToken.get(clazz).getType());
 	}
 
 
