@@ -306,7 +306,7 @@ public class NetUtil<T> {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		view = (View) LayoutInflater.from(_context).inflate(
+		view = LayoutInflater.from(_context).inflate(
 				R.layout.application_loading, null);
 
 		dialog = new AlertDialog.Builder(_context).create();
