@@ -43,15 +43,15 @@ public class SharedPreferencesHelper {
 		int typeValue = -1;
 
 		if (obj instanceof Boolean)
-			typeValue = 0;
+			typeValue = BOOLEAN;
 		else if (obj instanceof Float)
-			typeValue = 1;
+			typeValue = FLOAT;
 		else if (obj instanceof Integer)
-			typeValue = 2;
+			typeValue = INT;
 		else if (obj instanceof Long)
-			typeValue = 3;
+			typeValue = LONG;
 		else if (obj instanceof String)
-			typeValue = 4;
+			typeValue = STRING;
 		else if (obj instanceof Set) {
 			// type Erasure
 			boolean dependence = true;
@@ -61,7 +61,7 @@ public class SharedPreferencesHelper {
 				}
 			}
 			if (dependence) {
-				typeValue = 5;
+				typeValue = STRINGSET;
 			}
 		}
 
