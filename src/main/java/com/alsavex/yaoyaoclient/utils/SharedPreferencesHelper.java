@@ -54,13 +54,13 @@ public class SharedPreferencesHelper {
 			typeValue = STRING;
 		else if (obj instanceof Set) {
 			// type Erasure
-			boolean dependence = true;
+			boolean allStrings = true;
 			for (Object sObject : (Set) obj) {
 				if (!(sObject instanceof String)) {
-					dependence = false;
+					allStrings = false;
 				}
 			}
-			if (dependence) {
+			if (allStrings) {
 				typeValue = STRINGSET;
 			}
 		}
