@@ -36,10 +36,10 @@ public class SharedPreferencesHelper {
 
 	/**
 	 * 
-	 * 名称：isType 描述：判断存储的数据类型
+	 * 名称：typeOf 描述：判断存储的数据类型
 	 */
 	@SuppressWarnings("rawtypes")
-	private static int isType(Object obj) {
+	private static int typeOf(Object obj) {
 		int typeValue = -1;
 
 		if (obj instanceof Boolean)
@@ -83,7 +83,7 @@ public class SharedPreferencesHelper {
 			for (; iteratorMap.hasNext();) {
 				String keyString = iteratorMap.next();
 				Object object = dataMap.get(keyString);
-				int typeInt = isType(object);
+				int typeInt = typeOf(object);
 				switch (typeInt) {
 				case BOOLEAN:
 					editor.putBoolean(keyString, (Boolean) object);
