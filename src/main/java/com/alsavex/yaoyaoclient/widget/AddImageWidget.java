@@ -164,21 +164,21 @@ public class AddImageWidget extends LinearLayout {
 		public class OnClick implements View.OnClickListener {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
-				switch (arg0.getId()) {
+				switch (v.getId()) {
 				
 				case R.id.btn_delete:
 					// The tag is the position set in getView. Removing it shifts later entries
 					// down, and the refresh re-tags every row.
-					int index=(Integer) arg0.getTag();
+					int index=(Integer) v.getTag();
 					imageContainer.getImagePaths().remove(index);
 					madapter.notifyDataSetChanged();
 					break;
 				case R.id.iv_imageCache:
 					// An empty tag marks the placeholder tile. Its context must be a HelpToBuy, or
 					// the cast throws.
-					if("".equals((String)arg0.getTag())){
+					if("".equals((String)v.getTag())){
 						
 						IntentUtil.getInstance()
 						.build((HelpToBuy)getContext(), ImageActivity.class)
@@ -188,7 +188,7 @@ public class AddImageWidget extends LinearLayout {
 								ImageBrowseActivity.class);
 						// The browser is given a one-item list, so index 0 is always that image.
 						ArrayList<String> mList=new ArrayList<String>();
-						mList.add((String)arg0.getTag());
+						mList.add((String)v.getTag());
 						i.putExtra("extra_index",0 );
 						i.putExtra("extra_images",
 								mList);
@@ -220,30 +220,30 @@ public class AddImageWidget extends LinearLayout {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int index, View arg1, ViewGroup arg2) {
+		public View getView(int index, View convertView, ViewGroup parent) {
 			String path=imageContainer.getImagePaths().get(index);
 			// A new row is inflated on every call, and the recycled view is ignored. The holder is
 			// set and read back only so the tag stays a ViewHolder.
-			arg1 = inflater.inflate(
+			convertView = inflater.inflate(
 					R.layout.simple_addimage_item, null);
 			ViewHolder holder = new ViewHolder();
 			
-			holder.imageView = (MyImageView) arg1
+			holder.imageView = (MyImageView) convertView
 					.findViewById(R.id.iv_imageCache);
-			holder.btn_delete = (Button) arg1
+			holder.btn_delete = (Button) convertView
 					.findViewById(R.id.btn_delete);
-			arg1.setTag(holder);
-			holder = (ViewHolder) arg1.getTag();
+			convertView.setTag(holder);
+			holder = (ViewHolder) convertView.getTag();
 			// The placeholder shows the add drawable and has no delete button.
 			if("".equals(path)){
 				holder.btn_delete.setVisibility(GONE);
@@ -259,7 +259,7 @@ public class AddImageWidget extends LinearLayout {
 			holder.imageView.setTag(path);
 			holder.btn_delete.setOnClickListener(new OnClick());
 			holder.imageView.setOnClickListener(new OnClick());
-			return arg1;
+			return convertView;
 		}
 
 		class ViewHolder {
