@@ -178,7 +178,7 @@ public class AddImageWidget extends LinearLayout {
 				case R.id.iv_imageCache:
 					// An empty tag marks the placeholder tile. Its context must be a HelpToBuy, or
 					// the cast throws.
-					if("".equals((String)v.getTag())){
+					if("".equals(v.getTag())){
 						
 						IntentUtil.getInstance()
 						.build((HelpToBuy)getContext(), ImageActivity.class)
