@@ -62,17 +62,17 @@ public class HorizenRadioGroup extends LinearLayout {
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
-						// arg1 is the checked button's id, which addChildView sets to its list
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						// checkedId is the checked button's id, which addChildView sets to its list
 						// position, so it doubles as the index into dataSource.
-						if(dataSource != null && dataSource.size() > arg1){
-						injectParam(dataSource.get(arg1),arg1);
-						if (observer != null&&dataSource.size() > arg1)
-							observer.onChange(dataSource.get(arg1), arg1);
+						if(dataSource != null && dataSource.size() > checkedId){
+						injectParam(dataSource.get(checkedId),checkedId);
+						if (observer != null&&dataSource.size() > checkedId)
+							observer.onChange(dataSource.get(checkedId), checkedId);
 						   // choosenTitle was just set by injectParam to the same title passed to
 						   // observer.
 						   if(onClickObserver != null){
-							   onClickObserver.onClick(choosenTitle,arg1);
+							   onClickObserver.onClick(choosenTitle,checkedId);
 						   }
 						}
 					}
@@ -87,8 +87,8 @@ public class HorizenRadioGroup extends LinearLayout {
 	/**
 	 * The list is kept as given; buttons are only created when show() runs.
 	 */
-	public HorizenRadioGroup fillContent(List<String> arg) {
-		this.dataSource = arg;
+	public HorizenRadioGroup fillContent(List<String> titles) {
+		this.dataSource = titles;
 		return this;
 	}
 
@@ -143,13 +143,13 @@ public class HorizenRadioGroup extends LinearLayout {
 		return choosenIndex;
 	}
 	
-	private void injectParam(String arg,int index){
-		this.choosenTitle = arg;
+	private void injectParam(String title,int index){
+		this.choosenTitle = title;
 		this.choosenIndex = index;
 	}
 	
 	public static abstract class OnCheckedChangedObserver {
-		public abstract void onChange(String arg, int index);
+		public abstract void onChange(String title, int index);
 	}
 	
 	private OnClickObserver onClickObserver;
@@ -158,6 +158,6 @@ public class HorizenRadioGroup extends LinearLayout {
 		this.onClickObserver = onClickObserver;
 	}
 	public static abstract class OnClickObserver {
-		public abstract void onClick(String arg,int index);
+		public abstract void onClick(String title,int index);
 	}
 }
