@@ -88,15 +88,15 @@ public class ItemAddFriends extends LinearLayout {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException e, String arg1) {
+					public void onFailure(HttpException e, String msg) {
 						ToastShow.Toast(getContext(), e.getMessage());
 						// dismissLoad runs on both the failure and success paths.
 						NetUtil.dismissLoad();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						BaseBean bean = netUtil.getData(arg0.result,
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						BaseBean bean = netUtil.getData(responseInfo.result,
 								new TypeToken<BaseBean>() {
 								}.getType());
 						if (ReturnDataStateCheck.check(getContext(), bean)){
