@@ -145,11 +145,11 @@ public class RChangeView extends LinearLayout implements
 		viewPager.setCurrentItem(position);
 	}
 
-	private void setCurDot(int positon) {
-		// positon must be a valid index into dots.
+	private void setCurDot(int position) {
+		// position must be a valid index into dots.
 		dots[currentIndex].setEnabled(true);
-		dots[positon].setEnabled(false);
-		currentIndex = positon;
+		dots[position].setEnabled(false);
+		currentIndex = position;
 	}
 
 	@Override

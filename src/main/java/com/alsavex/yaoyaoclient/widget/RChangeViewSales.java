@@ -237,10 +237,10 @@ public class RChangeViewSales extends LinearLayout implements ViewPager.OnPageCh
         viewPager.setCurrentItem(position);
     }
 
-    private void setCurDot(int positon) {
+    private void setCurDot(int position) {
         dots[currentIndex].setEnabled(true);
-        dots[positon].setEnabled(false);
-        currentIndex = positon;
+        dots[position].setEnabled(false);
+        currentIndex = position;
     }
 
     @Override
