@@ -437,34 +437,34 @@ public class F {
 	 * the type-1 background.
 	 */
 	public static String initTaskName(int task_type, TextView taskTypeView) {
-		String taksName = "";
+		String taskName = "";
 		int typeBGResId = R.drawable.bg_task_type_1;
 		switch (task_type) {
 			case 1:
-				taksName = "代买";
+				taskName = "代买";
 				typeBGResId = R.drawable.bg_task_type_1;
 				break;
 			case 2:
-				taksName = "代送";
+				taskName = "代送";
 				typeBGResId = R.drawable.bg_task_type_2;
 				break;
 			case 3:
-				taksName = "代办事";
+				taskName = "代办事";
 				typeBGResId = R.drawable.bg_task_type_3;
 				break;
 			case 4:
-				taksName = "代送";
+				taskName = "代送";
 				typeBGResId = R.drawable.bg_task_type_2;
 				break;
 			case 5:
-				taksName = "活动";
+				taskName = "活动";
 				typeBGResId = R.drawable.bg_task_type_5;
 				break;
 			default:
 				break;
 		}
-		taskTypeView.setText(taksName);
+		taskTypeView.setText(taskName);
 		taskTypeView.setBackgroundResource(typeBGResId);
-		return taksName;
+		return taskName;
 	}
 }
