@@ -197,8 +197,7 @@ public class SelfUpdate extends MDialog {
 			} else {
 				text.setText("有新版本,是否更新!");
 				submit.setVisibility(View.VISIBLE);
-				SoftUpdate.Msg_SoftUpdate.Msg_update mode = ub.getUpdate(0);
-				setNetFile(mode);
+				setNetFile(ub.getUpdate(0));
 			}
 		}
 	}
