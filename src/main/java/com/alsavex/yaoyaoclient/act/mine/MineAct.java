@@ -219,9 +219,9 @@ public class MineAct extends MActivity {
 		// 进入选择地址
 		case R.id.tv_address:
 			if (F.checkLogin(this)) {
-				// "from" = 2 opens the address screen in selection mode rather than management
-				// mode.
-				IntentUtil.getInstance().build(MineAct.this, AddressAct.class).addIntParams("from", 2)
+				// "from" = GENERALADDRESS opens the address screen in management mode rather than
+				// as a picker.
+				IntentUtil.getInstance().build(MineAct.this, AddressAct.class).addIntParams("from", AddressAct.GENERALADDRESS)
 						.start();
 			}
 			break;
