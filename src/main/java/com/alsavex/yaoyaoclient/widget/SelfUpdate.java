@@ -139,7 +139,7 @@ public class SelfUpdate extends MDialog {
 		submit.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					mshowText.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class SelfUpdate extends MDialog {
 		cancel.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cancel();
 				dismiss();
 				if (net != null)
@@ -189,7 +189,7 @@ public class SelfUpdate extends MDialog {
 				text.setText("已经是最新版本!");
 				cancel.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						cancel();
 						dismiss();
 					}
